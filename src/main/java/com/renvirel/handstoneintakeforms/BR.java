@@ -1,0 +1,10 @@
+package com.renvirel.handstoneintakeforms;
+
+/**
+ * Declares a single constant, _all, fixed at 0.
+ */
+public class BR {
+
+    public static final int _all = 0;
+
+}

@@ -1,0 +1,85 @@
+package com.renvirel.handstoneintakeforms;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over image URLs, one full-screen page each. The root of layout_fullscreen_images must be a
+ * RelativeLayout because of the casts below.
+ */
+public class FullScreenImageAdapter extends PagerAdapter {
+
+	private final ArrayList<String> featuredArray;
+	private LayoutInflater inflater;
+
+	// constructor
+	public FullScreenImageAdapter(Context activity,
+			ArrayList<String> featuredArrayy) {
+		this._activity = activity;
+		this.featuredArray = featuredArrayy;
+	}
+
+	@Override
+	public int getCount() {
+		return this.featuredArray.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == ((RelativeLayout) object);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, final int position) {
+		ImageView mFeaturedIV;
+
+		inflater = (LayoutInflater) _activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		View viewLayout = inflater.inflate(R.layout.layout_fullscreen_images,
+				container, false);
+
+		mFeaturedIV = (ImageView) viewLayout.findViewById(R.id.imageView1);
+
+		mFeaturedIV.setVisibility(View.VISIBLE);
+
+		// Load failures leave the page showing an empty image.
+		try {
+			Picasso.with(_activity).load(featuredArray.get(position)).noFade()
+					.into(mFeaturedIV);
+		} catch (Exception e) {
+			// image load failures are ignored
+		}
+
+		((ViewPager) container).addView(viewLayout);
+
+		return viewLayout;
+
+	}
+
+	/**
+	 * Returns the constructor's list itself, so any change to it needs notifyDataSetChanged.
+	 */
+	public ArrayList<String> getItems() {
+		return featuredArray;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		((ViewPager) container).removeView((RelativeLayout) object);
+
+	}
+
+	private Context _activity;
+
+}
