@@ -338,6 +338,8 @@ public class ShowingHistoryForm extends BaseActivity {
                                 databean.acceptFutureDate = acceptFutureDate;
                                 databean.title = queTitle;
                                 Log.d("FormLog", "queType    " + queType);
+                                // The question's own view is the first one its branch adds to the column.
+                                int viewIndex = mSecChildLayout.get(indexValue).getChildCount();
                                 if (queType.equals("2") || queType.equals("5") || queType.equals("1")) {
                                     v = returnView(is_textbox, R.layout.edittextdynamic, R.layout.edittextdynamic_v);
                                     EditText et = (EditText) v.findViewById(R.id.textinput);
@@ -863,6 +865,8 @@ public class ShowingHistoryForm extends BaseActivity {
                                 // resultList collects every question across all sections.
                                 // questionList is recreated for each section, so after the loop it
                                 // holds only the last section's questions.
+                                databean.view = mSecChildLayout.get(indexValue).getChildAt(viewIndex);
+                                bindQuestion(databean, quObj);
                                 resultList.add(databean);
                                 QuestionBean bean = new QuestionBean();
                                 bean.queTitle = queTitle;
@@ -907,6 +911,12 @@ public class ShowingHistoryForm extends BaseActivity {
         // The dialog is dismissed after both the success path and the JSON error path. Unchecked
         // exceptions thrown above skip this line and leave it showing.
         dialogservice.dismiss();
+    }
+    /**
+     * Called for each question once its views are built, before it joins resultList. This screen
+     * only shows answers, so it does nothing; MainActivity makes the views take answers.
+     */
+    public void bindQuestion(DataBean databean, JSONObject quObj) throws JSONException {
     }
     public View returnView(String is_textbox,int layout,int layout_v){
         View v1;

@@ -1,0 +1,21 @@
+package com.renvirel.handstoneintakeforms;
+
+import android.view.View;
+
+/**
+ * A client's form opened by staff: MainActivity with the client's saved answers, and a History
+ * link to the client's earlier entries of this form.
+ */
+public class StaffAccessData extends MainActivity {
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        // The History link inherited from ShowingHistoryForm opens FormHistory from these.
+        formdata.edit().putString("formid", getIntent().getStringExtra("formid"))
+                .putString("formname", getIntent().getStringExtra("formname"))
+                .putString("clientId", getIntent().getStringExtra("clientId")).commit();
+        history.setText("History");
+        history.setVisibility(View.VISIBLE);
+    }
+}
