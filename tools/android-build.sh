@@ -21,7 +21,7 @@ for scope in main test; do
     [ "$scope" = main ] || continue
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     # androidx.core's resources clash with support-compat 28's; its ids come from src/main/res-compat.
-    case "$(basename "$aar")" in core-1.*) continue;; esac
+    case "$(basename "$aar")" in androidx.core.core-*) continue;; esac
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
   done
 done

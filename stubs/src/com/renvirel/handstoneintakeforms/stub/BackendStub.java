@@ -370,6 +370,10 @@ public final class BackendStub {
                 subs.put(obj("label", labels.getJSONObject(i).optString("label"), "answer", answer));
             }
             q.put("sub_fields", subs);
+            // The app reads options and accept_future_date together: every question has both.
+            if (!q.has("accept_future_date")) {
+                q.put("accept_future_date", "true");
+            }
         }
         return obj("status", "true", "data", obj("sections", sections));
     }
