@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvirel.handstoneintakeforms.modelPojo.DataBean;
 import com.renvirel.handstoneintakeforms.stub.BackendStub;
 
 import java.util.concurrent.Callable;
@@ -19,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +52,20 @@ public abstract class AppTestBase {
         }
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a dialog button; the dialog hands the click on through the main looper. */
+    static void press(android.app.Dialog dialog, int which) {
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -60,13 +78,19 @@ public abstract class AppTestBase {
     /** Waits for the next screen the activity starts and returns its intent. */
     static Intent nextStarted(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(next)) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
-    /** Waits for a new platform alert and returns its message. */
+    /** Waits for a new platform alert, other than a progress dialog, and returns its message. */
     static String alertMessage(AlertDialog before) throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog() != before);
+                && ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -80,6 +104,45 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's message, whichever AlertDialog class shows it. */
+    static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /** Waits for the form screen's questions and returns the view of question id. */
+    static View question(final MainActivity form, String id) throws Exception {
+        waitFor(() -> form.resultList != null);
+        for (DataBean bean : form.resultList) {
+            if (bean.id.equals(id)) {
+                return bean.view;
+            }
+        }
+        throw new AssertionError("no question " + id);
+    }
+
+    /** Logs in and opens the walk-in client intake form from the forms list, as a user would. */
+    static MainActivity openIntakeForm() throws Exception {
+        FormsList forms = start(FormsList.class, login());
+        forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
+        return start(MainActivity.class, nextStarted(forms));
     }
 
     /** Logs in as the stand-in's staff member 7 and returns the FormsList intent that opens. */

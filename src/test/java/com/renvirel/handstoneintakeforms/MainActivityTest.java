@@ -10,86 +10,122 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.renvirel.handstoneintakeforms.customViews.SignatureView;
-import com.renvirel.handstoneintakeforms.modelPojo.DataBean;
+import com.renvirel.handstoneintakeforms.utils.ServerMethod;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListView;
 
 public class MainActivityTest extends AppTestBase {
 
-    static View question(MainActivity main, String id) {
-        for (DataBean bean : main.resultList) {
-            if (bean.id.equals(id)) {
-                return bean.view;
-            }
-        }
-        throw new AssertionError("no question " + id);
+    static void answer(MainActivity main, String id, String text) throws Exception {
+        ((EditText) question(main, id).findViewById(R.id.textinput)).setText(text);
     }
 
-    @Test
-    public void intakeFormTakesEveryAnswerAndCreatesTheClient() throws Exception {
-        FormsList forms = start(FormsList.class, login());
-        forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
-        final MainActivity main = start(MainActivity.class, nextStarted(forms));
-        waitFor(() -> main.resultList != null);
+    static void option(MainActivity main, String id, int index) throws Exception {
+        ((FlexboxLayout) question(main, id).findViewById(R.id.flexbox_layout)).getChildAt(index).performClick();
+    }
 
-        click(main, R.id.submit1);
-        assertEquals("Please answer \"First Name\".", alertMessage());
-
-        ((EditText) question(main, "11").findViewById(R.id.textinput)).setText("Nora");
-        ((EditText) question(main, "12").findViewById(R.id.textinput)).setText("Quinn");
-        ((CheckBox) ((FlexboxLayout) question(main, "16").findViewById(R.id.flexbox_layout)).getChildAt(1)).performClick();
-        ((RadioButton) ((FlexboxLayout) question(main, "18").findViewById(R.id.flexbox_layout)).getChildAt(0)).performClick();
-        ((Spinner) question(main, "19").findViewById(R.id.textinput)).setSelection(2);
-
-        question(main, "15").findViewById(15).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1990, 4, 17);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        question(main, "20").findViewById(20).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(0);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", photo));
-
-        question(main, "21").findViewById(21).performClick();
-        ByteArrayOutputStream marked = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 70, marked);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("count", "Total: 15ml").putExtra("image", marked.toByteArray()));
-
-        SignatureView signature = (SignatureView) question(main, "26").findViewById(26);
+    static void sign(MainActivity main, String id) throws Exception {
+        SignatureView signature = (SignatureView) question(main, id).findViewById(Integer.parseInt(id));
         long t = SystemClock.uptimeMillis();
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 50, 0));
-        assertEquals(1, signature.getSignComplete());
+    }
 
+    /** The stand-in's saved answers of a client's latest entry of a form. */
+    static String savedAnswers(String clientId, String formId) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("client_id", clientId);
+        params.put("form_id", formId);
+        return ServerMethod.postParams("https://forms-backend.example/wsIntakeFormsDigitalSign/getclientFormData", params);
+    }
+
+    static Intent submit(MainActivity main) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(main, R.id.submit1);
         assertEquals("Form submitted successfully.", alertMessage(before));
-        Intent result = shadowOf(main).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+        return shadowOf(main).getResultIntent();
+    }
+
+    @Test
+    public void intakeFormTakesEveryAnswerAndCreatesTheClient() throws Exception {
+        MainActivity main = openIntakeForm();
+        click(main, R.id.submit1);
+        assertEquals("Please answer \"First Name\".", alertMessage());
+
+        answer(main, "11", "Nora");
+        answer(main, "12", "Quinn");
+        option(main, "16", 1);
+        option(main, "18", 0);
+        ((Spinner) question(main, "19").findViewById(R.id.textinput)).setSelection(2);
+        ((EditText) question(main, "17").findViewById(R.id.autoTV)).setText("Instagram");
+
+        question(main, "15").findViewById(15).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(date.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+        date.updateDate(1990, 4, 17);
+        press(date, DialogInterface.BUTTON_POSITIVE);
+
+        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        question(main, "20").findViewById(20).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photo));
+        assertEquals(photo, MainActivity.bitmapOf((ImageView) question(main, "20").findViewById(20)));
+
+        click(main, R.id.submit1);
+        assertEquals("Please answer \"Client Signature\".", alertMessage());
+        sign(main, "26");
+
+        Intent result = submit(main);
         assertEquals("Nora Quinn", result.getStringExtra("client_name"));
         assertEquals("0", result.getStringExtra("position"));
-        assertEquals(result.getStringExtra("client_id"),
-                RuntimeEnvironment.getApplication().getSharedPreferences("client", 0).getString("clientId", ""));
+        String clientId = result.getStringExtra("client_id");
+        assertEquals(clientId, RuntimeEnvironment.getApplication().getSharedPreferences("client", 0).getString("clientId", ""));
+
+        String saved = savedAnswers(clientId, "1");
+        for (String answer : new String[]{"[Oily]", "Facial", "Firm", "Instagram", "05/17/1990", "/uploads/"}) {
+            assertTrue(answer, saved.replace("\\/", "/").contains(answer));
+        }
+    }
+
+    @Test
+    public void radioOptionWithPopupFillsTheLinkedChildForm() throws Exception {
+        MainActivity main = openIntakeForm();
+        answer(main, "11", "Ida");
+        answer(main, "12", "Child");
+        sign(main, "26");
+        option(main, "18", 1);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent childIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("4", childIntent.getStringExtra("formid"));
+
+        MainActivity child = start(MainActivity.class, childIntent);
+        answer(child, "51", "No sun for a week");
+        click(child, R.id.submit1);
+        assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
+        shadowOf(main).receiveResult(childIntent, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+
+        String clientId = submit(main).getStringExtra("client_id");
+        assertTrue(new JSONObject(savedAnswers(clientId, "4")).toString().contains("No sun for a week"));
     }
 }
