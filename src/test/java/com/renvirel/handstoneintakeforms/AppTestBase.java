@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -98,6 +99,10 @@ public abstract class AppTestBase {
         return alertMessage(null);
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -143,6 +148,25 @@ public abstract class AppTestBase {
         FormsList forms = start(FormsList.class, login());
         forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
         return start(MainActivity.class, nextStarted(forms));
+    }
+
+    /** Taps the staff button of a forms list, enters the PIN and waits for the dialog that answers. */
+    static android.app.Dialog enterPin(Activity forms, String pin) throws Exception {
+        forms.findViewById(R.id.staff_access).performClick();
+        idle();
+        final android.app.Dialog pinDialog = ShadowDialog.getLatestDialog();
+        find(pinDialog.getWindow().getDecorView(), EditText.class).setText(pin);
+        press(pinDialog, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != pinDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in, enters staff 7's PIN and picks a search: 0 by name, 1 by appointment. */
+    static Intent staffSearch(int item) throws Exception {
+        FormsList forms = start(FormsList.class, login());
+        ((android.support.v7.app.AlertDialog) enterPin(forms, "1234")).getListView().performItemClick(null, item, 0);
+        idle();
+        return nextStarted(forms);
     }
 
     /** Logs in as the stand-in's staff member 7 and returns the FormsList intent that opens. */
