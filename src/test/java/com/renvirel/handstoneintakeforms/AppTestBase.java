@@ -1,5 +1,6 @@
 package com.renvirel.handstoneintakeforms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import com.renvirel.handstoneintakeforms.modelPojo.DataBean;
 import com.renvirel.handstoneintakeforms.stub.BackendStub;
+import com.renvirel.handstoneintakeforms.utils.ServerMethod;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -39,7 +42,7 @@ public abstract class AppTestBase {
     }
 
     /** Replies arrive from real threads: idles the main looper until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,12 +56,12 @@ public abstract class AppTestBase {
         }
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a dialog button; the dialog hands the click on through the main looper. */
-    static void press(android.app.Dialog dialog, int which) {
+    protected static void press(android.app.Dialog dialog, int which) {
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(which).performClick();
         } else {
@@ -67,17 +70,17 @@ public abstract class AppTestBase {
         idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
+    protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next screen the activity starts and returns its intent. */
-    static Intent nextStarted(final Activity activity) throws Exception {
+    protected static Intent nextStarted(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
@@ -88,31 +91,31 @@ public abstract class AppTestBase {
     }
 
     /** Waits for a new platform alert, other than a progress dialog, and returns its message. */
-    static String alertMessage(AlertDialog before) throws Exception {
+    protected static String alertMessage(AlertDialog before) throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    static String alertMessage() throws Exception {
+    protected static String alertMessage() throws Exception {
         return alertMessage(null);
     }
 
-    static String text(Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The first view of the type in the tree, depth first. */
-    static <T extends View> T find(View root, Class<T> type) {
+    protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -128,12 +131,12 @@ public abstract class AppTestBase {
     }
 
     /** The latest dialog's message, whichever AlertDialog class shows it. */
-    static String dialogMessage() {
+    protected static String dialogMessage() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
     /** Waits for the form screen's questions and returns the view of question id. */
-    static View question(final MainActivity form, String id) throws Exception {
+    protected static View question(final ShowingHistoryForm form, String id) throws Exception {
         waitFor(() -> form.resultList != null);
         for (DataBean bean : form.resultList) {
             if (bean.id.equals(id)) {
@@ -143,15 +146,32 @@ public abstract class AppTestBase {
         throw new AssertionError("no question " + id);
     }
 
+    /** Submits a form screen and returns the result it leaves for its caller. */
+    protected static Intent submit(MainActivity form) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(form, R.id.submit1);
+        assertEquals("Form submitted successfully.", alertMessage(before));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        return shadowOf(form).getResultIntent();
+    }
+
+    /** The stand-in's reply with a client's latest answers to a form. */
+    protected static String savedAnswers(String clientId, String formId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("client_id", clientId);
+        params.put("form_id", formId);
+        return ServerMethod.postParams("https://forms-backend.example/wsIntakeFormsDigitalSign/getclientFormData", params);
+    }
+
     /** Logs in and opens the walk-in client intake form from the forms list, as a user would. */
-    static MainActivity openIntakeForm() throws Exception {
+    protected static MainActivity openIntakeForm() throws Exception {
         FormsList forms = start(FormsList.class, login());
         forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
         return start(MainActivity.class, nextStarted(forms));
     }
 
     /** Taps the staff button of a forms list, enters the PIN and waits for the dialog that answers. */
-    static android.app.Dialog enterPin(Activity forms, String pin) throws Exception {
+    protected static android.app.Dialog enterPin(Activity forms, String pin) throws Exception {
         forms.findViewById(R.id.staff_access).performClick();
         idle();
         final android.app.Dialog pinDialog = ShadowDialog.getLatestDialog();
@@ -161,16 +181,16 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Logs in, enters staff 7's PIN and picks a search: 0 by name, 1 by appointment. */
-    static Intent staffSearch(int item) throws Exception {
+    /** Logs in, enters a staff PIN and picks a search: 0 by name, 1 by appointment. */
+    protected static Intent staffSearch(String pin, int item) throws Exception {
         FormsList forms = start(FormsList.class, login());
-        ((android.support.v7.app.AlertDialog) enterPin(forms, "1234")).getListView().performItemClick(null, item, 0);
+        ((android.support.v7.app.AlertDialog) enterPin(forms, pin)).getListView().performItemClick(null, item, 0);
         idle();
         return nextStarted(forms);
     }
 
     /** Logs in as the stand-in's staff member 7 and returns the FormsList intent that opens. */
-    static Intent login() throws Exception {
+    protected static Intent login() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.staff_email, "anna@handstone.example");
         type(login, R.id.staff_password, "secret1");

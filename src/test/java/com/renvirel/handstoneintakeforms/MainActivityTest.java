@@ -20,17 +20,14 @@ import android.widget.Spinner;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.renvirel.handstoneintakeforms.customViews.SignatureView;
-import com.renvirel.handstoneintakeforms.utils.ServerMethod;
 
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListView;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -48,22 +45,6 @@ public class MainActivityTest extends AppTestBase {
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
         signature.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 50, 0));
-    }
-
-    /** The stand-in's saved answers of a client's latest entry of a form. */
-    static String savedAnswers(String clientId, String formId) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("client_id", clientId);
-        params.put("form_id", formId);
-        return ServerMethod.postParams("https://forms-backend.example/wsIntakeFormsDigitalSign/getclientFormData", params);
-    }
-
-    static Intent submit(MainActivity main) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(main, R.id.submit1);
-        assertEquals("Form submitted successfully.", alertMessage(before));
-        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
-        return shadowOf(main).getResultIntent();
     }
 
     @Test
