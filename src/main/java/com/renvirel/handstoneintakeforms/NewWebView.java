@@ -84,6 +84,7 @@ public class NewWebView extends Activity {
 			}
 		});
 
+		wv.setWebViewClient(new MyWebViewClient());
 		Log.d("VRV5", "url@@@@@@@@@@@@@@   " + getIntent().getStringExtra("url"));
 		wv.loadUrl(getIntent().getStringExtra("url"));
 

@@ -1,6 +1,7 @@
 package com.renvirel.handstoneintakeforms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ public class NewWebViewTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.terms);
         NewWebView page = start(NewWebView.class, nextStarted(login));
-        assertEquals("https://vendor.example/terms.html",
-                shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+        WebView web = (WebView) page.findViewById(R.id.webView1);
+        assertEquals("https://vendor.example/terms.html", shadowOf(web).getLastLoadedUrl());
+        // Links inside the page are kept in the app rather than followed.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         click(login, R.id.logo);
         assertEquals("https://vendor.example/", nextStarted(login).getStringExtra("url"));
     }

@@ -13,8 +13,7 @@ import java.util.HashMap;
 public class Globals {
 
     /**
-     * Answers carried from one of the current client's forms to the next; emptied whenever the
-     * client changes.
+     * Kept for the current client; FormsList empties it whenever the client changes.
      */
     private static final HashMap<String, String> autoPopulateDataHm = new HashMap<>();
 
