@@ -25,7 +25,9 @@ import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +51,11 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void intakeFormTakesEveryAnswerAndCreatesTheClient() throws Exception {
-        MainActivity main = openIntakeForm();
+        ActivityController<FormsList> controller = Robolectric.buildActivity(FormsList.class, login()).setup();
+        final FormsList forms = controller.get();
+        forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
+        Intent formIntent = nextStarted(forms);
+        MainActivity main = start(MainActivity.class, formIntent);
         click(main, R.id.submit1);
         assertEquals("Please answer \"First Name\".", alertMessage());
 
@@ -87,6 +93,12 @@ public class MainActivityTest extends AppTestBase {
         for (String answer : new String[]{"[Oily]", "Facial", "Firm", "Instagram", "05/17/1990", "/uploads/"}) {
             assertTrue(answer, saved.replace("\\/", "/").contains(answer));
         }
+
+        controller.pause();
+        shadowOf(forms).receiveResult(formIntent, Activity.RESULT_OK, result);
+        controller.resume();
+        assertTrue(forms.formList.get(0).isFormFilled);
+        assertEquals("Nora Quinn", text(forms, R.id.logged_in_hint));
     }
 
     @Test

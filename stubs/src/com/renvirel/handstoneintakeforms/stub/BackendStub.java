@@ -407,13 +407,10 @@ public final class BackendStub {
         JSONObject entry = addEntry(client, form.getString("id"), items, now);
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
-            Object childAnswers = item.opt("form_answers");
-            if (childAnswers instanceof String && !((String) childAnswers).trim().isEmpty()) {
-                childAnswers = new JSONArray((String) childAnswers);
-            }
+            JSONArray childAnswers = item.optJSONArray("form_answers");
             JSONObject child = find("forms", "id", item.optString("form_id").trim());
-            if ("1".equals(item.optString("is_form")) && child != null && childAnswers instanceof JSONArray) {
-                addEntry(client, child.getString("id"), (JSONArray) childAnswers, now);
+            if ("1".equals(item.optString("is_form")) && child != null && childAnswers != null) {
+                addEntry(client, child.getString("id"), childAnswers, now);
             }
         }
         return obj("status", "true", "message", "Form submitted successfully.",
@@ -437,8 +434,7 @@ public final class BackendStub {
             JSONArray subs = new JSONArray();
             JSONArray sent = item.optJSONArray("sub_fields");
             for (int j = 0; sent != null && j < sent.length(); j++) {
-                JSONObject sub = sent.optJSONObject(j);
-                subs.put(sub != null ? sub.optString("answer") : sent.optString(j, ""));
+                subs.put(sent.optString(j, ""));
             }
             answers.put(item.optString("id"), obj("answer", answer, "sub_fields", subs));
         }
@@ -451,10 +447,7 @@ public final class BackendStub {
 
     /** Decodes a base64 picture, keeps it as an upload and returns its URL (with {base}). */
     private static String storeUpload(String base64) {
-        if (base64.startsWith("data:") && base64.contains(",")) {
-            base64 = base64.substring(base64.indexOf(',') + 1);
-        }
-        byte[] bytes = Base64.getMimeDecoder().decode(base64.replace(' ', '+'));
+        byte[] bytes = Base64.getDecoder().decode(base64);
         boolean jpeg = bytes.length > 1 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
         String name = (nextUpload++) + (jpeg ? ".jpg" : ".png");
         uploads.put(name, bytes);
