@@ -862,11 +862,11 @@ public class ShowingHistoryForm extends BaseActivity {
                                     autocomplete.setCursorVisible(false);
                                     mSecChildLayout.get(indexValue).addView(v);
                                 }
+                                databean.view = mSecChildLayout.get(indexValue).getChildAt(viewIndex);
+                                bindQuestion(databean, quObj);
                                 // resultList collects every question across all sections.
                                 // questionList is recreated for each section, so after the loop it
                                 // holds only the last section's questions.
-                                databean.view = mSecChildLayout.get(indexValue).getChildAt(viewIndex);
-                                bindQuestion(databean, quObj);
                                 resultList.add(databean);
                                 QuestionBean bean = new QuestionBean();
                                 bean.queTitle = queTitle;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
+import com.renvirel.handstoneintakeforms.utils.ServerMethod;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,17 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Please enter password.", submit("anna@handstone.example", "", "1001"));
         assertEquals("Please enter account number.", submit("anna@handstone.example", "secret1", ""));
         assertEquals("Invalid email, password or account number.", submit("anna@handstone.example", "wrong", "1001"));
+    }
+
+    @Test
+    public void unreachableServerGivesTheGeneralError() throws Exception {
+        String backend = System.getProperty(ServerMethod.BACKEND_PROPERTY);
+        System.setProperty(ServerMethod.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        try {
+            assertEquals("Something went wrong.please try after some time", submit("anna@handstone.example", "secret1", "1001"));
+        } finally {
+            System.setProperty(ServerMethod.BACKEND_PROPERTY, backend);
+        }
     }
 
     @Test
