@@ -124,18 +124,18 @@ public class MainActivity extends ShowingHistoryForm {
         } else if (type.equals("4")) {
             bindRadios(databean, (FlexboxLayout) view.findViewById(R.id.flexbox_layout), options);
         } else if (type.equals("6")) {
-            bindPicture(databean, (ImageView) view.findViewById(Integer.parseInt(databean.id)));
+            bindPicture(databean, (ImageView) answerView(databean));
         } else if (type.equals("7")) {
             bindDropdown(databean, (Spinner) view.findViewById(R.id.textinput), options);
         } else if (type.equals("9")) {
-            SignatureView signatureView = (SignatureView) view.findViewById(Integer.parseInt(databean.id));
+            SignatureView signatureView = (SignatureView) answerView(databean);
             signatureView.signaturePad.setEnabled(true);
             signatureView.signaturePad.setFocusable(true);
             signatureView.clear_signature_btn.setVisibility(View.VISIBLE);
         } else if (type.equals("10")) {
-            bindBodyChart(databean, (ImageView) view.findViewById(Integer.parseInt(databean.id)));
+            bindBodyChart(databean, (ImageView) answerView(databean));
         } else if (type.equals("11") || type.equals("12") || type.equals("13")) {
-            bindDate(databean, (EditText) view.findViewById(Integer.parseInt(databean.id)));
+            bindDate(databean, (EditText) answerView(databean));
         } else if (type.equals("14")) {
             DelayAutoCompleteTextView autocomplete = (DelayAutoCompleteTextView) view.findViewById(R.id.autoTV);
             autocomplete.setAdapter(new ArrayAdapter<String>(ctx, android.R.layout.simple_dropdown_item_1line, optionNames(options)));
@@ -156,6 +156,14 @@ public class MainActivity extends ShowingHistoryForm {
                 }
             });
         }
+    }
+
+    /**
+     * The view that takes the answer of a picture, signature, body chart or date question:
+     * ShowingHistoryForm gives it the question's id.
+     */
+    static View answerView(DataBean databean) {
+        return databean.view.findViewById(Integer.parseInt(databean.id));
     }
 
     void unlock(EditText et) {
@@ -379,7 +387,7 @@ public class MainActivity extends ShowingHistoryForm {
     }
 
     void setPicture(DataBean databean, Bitmap bitmap) {
-        ImageView image = (ImageView) databean.view.findViewById(Integer.parseInt(databean.id));
+        ImageView image = (ImageView) answerView(databean);
         // A stored picture still loading must not replace the new one.
         Picasso.with(ctx).cancelRequest(image);
         image.setImageBitmap(bitmap);
@@ -388,7 +396,7 @@ public class MainActivity extends ShowingHistoryForm {
 
     boolean isAnswered(DataBean databean) {
         if (databean.type.equals("9")) {
-            SignatureView signatureView = (SignatureView) databean.view.findViewById(Integer.parseInt(databean.id));
+            SignatureView signatureView = (SignatureView) answerView(databean);
             return signatureView.getSignComplete() == 1 || databean.answer.length() > 0;
         }
         return pictures.containsKey(databean) || (databean.answer.length() > 0 && !databean.answer.equals("[]"));
@@ -415,7 +423,7 @@ public class MainActivity extends ShowingHistoryForm {
             answer.put("sub_fields", subFields);
             Bitmap picture = pictures.get(databean);
             if (databean.type.equals("9")) {
-                SignatureView signatureView = (SignatureView) databean.view.findViewById(Integer.parseInt(databean.id));
+                SignatureView signatureView = (SignatureView) answerView(databean);
                 if (signatureView.getSignComplete() == 1) {
                     picture = signatureView.getSignatureImage();
                 }
