@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -485,8 +486,10 @@ public class MainActivity extends ShowingHistoryForm {
                 String clientId = job.getString("client_id");
                 String clientName = job.getString("client_name");
                 if ("1".equals(getIntent().getStringExtra("form_type_id"))) {
-                    getSharedPreferences("client", MODE_PRIVATE).edit().putString("clientId", clientId)
-                            .putString("clientName", clientName).commit();
+                    SharedPreferences.Editor clientedit = getSharedPreferences("client", MODE_PRIVATE).edit();
+                    clientedit.putString("clientId", clientId);
+                    clientedit.putString("clientName", clientName);
+                    clientedit.commit();
                 }
                 Intent intent = new Intent();
                 intent.putExtra("client_name", clientName);

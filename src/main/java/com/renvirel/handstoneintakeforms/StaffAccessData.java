@@ -1,5 +1,6 @@
 package com.renvirel.handstoneintakeforms;
 
+import android.content.SharedPreferences;
 import android.view.View;
 
 /**
@@ -12,9 +13,11 @@ public class StaffAccessData extends MainActivity {
     public void initViews() {
         super.initViews();
         // The History link inherited from ShowingHistoryForm opens FormHistory from these.
-        formdata.edit().putString("formid", getIntent().getStringExtra("formid"))
-                .putString("formname", getIntent().getStringExtra("formname"))
-                .putString("clientId", getIntent().getStringExtra("clientId")).commit();
+        SharedPreferences.Editor formedit = formdata.edit();
+        formedit.putString("formid", getIntent().getStringExtra("formid"));
+        formedit.putString("formname", getIntent().getStringExtra("formname"));
+        formedit.putString("clientId", getIntent().getStringExtra("clientId"));
+        formedit.commit();
         history.setText("History");
         history.setVisibility(View.VISIBLE);
     }

@@ -56,6 +56,7 @@ public class MainActivityTest extends AppTestBase {
         forms.formlist.getAdapter().getView(0, null, forms.formlist).findViewById(R.id.form1).performClick();
         Intent formIntent = nextStarted(forms);
         MainActivity main = start(MainActivity.class, formIntent);
+        question(main, "11");
         click(main, R.id.submit1);
         assertEquals("Please answer \"First Name\".", alertMessage());
 

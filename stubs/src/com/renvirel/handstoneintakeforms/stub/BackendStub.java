@@ -8,8 +8,8 @@
  * pictures) are kept in memory only. Images are served from the folder
  * "images" next to the data file.
  *
- * Use start() from tests (ephemeral port, sets System property
- * "handstone.backend"), or run main() with a port to use it by hand.
+ * Tests and the start command call start() (ephemeral port, sets System
+ * property "handstone.backend").
  */
 package com.renvirel.handstoneintakeforms.stub;
 
@@ -58,7 +58,7 @@ public final class BackendStub {
         if (existing != null) {
             return existing;
         }
-        final HttpServer server = create(0);
+        final HttpServer server = create();
         // The server's dispatcher thread inherits daemon status from the thread that starts it.
         Thread starter = new Thread(new Runnable() {
             public void run() {
@@ -77,20 +77,12 @@ public final class BackendStub {
         return url;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        HttpServer server = create(port);
-        server.start();
-        System.out.println("http://127.0.0.1:" + server.getAddress().getPort());
-        Thread.currentThread().join();
-    }
-
-    private static HttpServer create(int port) {
+    private static HttpServer create() {
         try {
-            File file = new File(System.getProperty("handstone.backend.data", "stubs/data.json"));
+            File file = new File("stubs/data.json");
             data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             imagesDir = new File(file.getAbsoluteFile().getParentFile(), "images");
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-stub");
                 t.setDaemon(true);
@@ -164,15 +156,7 @@ public final class BackendStub {
 
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
-        parseForm(ex.getRequestURI().getRawQuery(), p);
-        parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-        return p;
-    }
-
-    private static void parseForm(String text, Map<String, String> p) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
@@ -180,6 +164,7 @@ public final class BackendStub {
             p.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
                     URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+        return p;
     }
 
     private static void serveFile(HttpExchange ex, String path) throws IOException {
@@ -198,8 +183,7 @@ public final class BackendStub {
         if (body == null) {
             send(ex, 404, "application/json; charset=utf-8", bytes(NOT_FOUND));
         } else {
-            boolean jpeg = name.toLowerCase(Locale.US).matches(".*\\.jpe?g");
-            send(ex, 200, jpeg ? "image/jpeg" : "image/png", body);
+            send(ex, 200, "image/png", body);
         }
     }
 
@@ -448,8 +432,7 @@ public final class BackendStub {
     /** Decodes a base64 picture, keeps it as an upload and returns its URL (with {base}). */
     private static String storeUpload(String base64) {
         byte[] bytes = Base64.getDecoder().decode(base64);
-        boolean jpeg = bytes.length > 1 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
-        String name = (nextUpload++) + (jpeg ? ".jpg" : ".png");
+        String name = (nextUpload++) + ".png";
         uploads.put(name, bytes);
         return "{base}/uploads/" + name;
     }

@@ -62,8 +62,6 @@ public class ServerMethod {
         HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) new URL(url).openConnection();
-            con.setConnectTimeout(15000);
-            con.setReadTimeout(30000);
             if (body != null) {
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
