@@ -112,9 +112,8 @@ public class ClientFormsList extends Activity {
     }
 
     /**
-     * Reloads the forms from the server. The list is cleared only after the "forms" array parses,
-     * so a malformed response keeps the old rows. A bad entry mid-loop leaves a partial list and
-     * the adapter is not notified.
+     * Reloads the forms from the server. The list is replaced only after every entry parses, so a
+     * malformed response or a bad entry keeps the old rows.
      */
     private void updateFormsListData() {
 
@@ -132,7 +131,7 @@ public class ClientFormsList extends Activity {
                 try {
                     JSONObject job = new JSONObject(response);
                     JSONArray formsarray = job.getJSONArray("forms");
-                    formList.clear();
+                    ArrayList<FormBean> forms = new ArrayList<FormBean>();
                     for (int i = 0; i < formsarray.length(); i++) {
                         JSONObject formsobj = formsarray.getJSONObject(i);
                         String form_name = formsobj.getString("form_name");
@@ -148,8 +147,11 @@ public class ClientFormsList extends Activity {
                         bean.form_type_id = form_type_id;
                         bean.isFormFilled = is_form_filled;
                         bean.lastupdatedDate = updated_date;
-                        formList.add(bean);
+                        bean.saloln_id = sps.getString("salonId", "0");
+                        forms.add(bean);
                     }
+                    formList.clear();
+                    formList.addAll(forms);
                     ((FormAdapter) formlist.getAdapter()).notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -204,6 +206,7 @@ public class ClientFormsList extends Activity {
                 bean.form_type_id = form_type_id;
                 bean.isFormFilled = is_form_filled;
                 bean.lastupdatedDate = updated_date;
+                bean.saloln_id = getSharedPreferences("login", 0).getString("salonId", "0");
                 formList.add(bean);
             }
             JSONObject dataobj = job.getJSONObject("data");
@@ -330,6 +333,7 @@ public class ClientFormsList extends Activity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Globals.showAlert(ctx, "", "Something went wrong.please try after some time");
         }
 
     }
@@ -345,7 +349,7 @@ public class ClientFormsList extends Activity {
 
         @Override
         public Object getItem(int i) {
-            return formList;
+            return formList.get(i);
         }
 
         @Override

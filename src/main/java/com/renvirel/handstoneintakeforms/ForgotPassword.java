@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class ForgotPassword extends Activity {
                 if (haveInternet(ctx)) {
                     lemail = email.getText().toString();
                     // The empty check uses the raw text and validation uses the trimmed text. The
-                    // untrimmed value is what gets stored and sent.
+                    // untrimmed value is what gets stored; the request sends it trimmed.
                     if (lemail.length() == 0) {
                         Globals.showAlert(ctx, "", "Please enter email address.");
                     } else if (!isValidEmail(lemail.trim())) {
@@ -173,9 +174,9 @@ public class ForgotPassword extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // The email is appended to the URL path exactly as typed, read from the field rather
-            // than the params passed to the task.
-            String res = ServerMethod.getSourceCode("https://forms-backend.example/wsprovider/forgotpassword/" + lemail);
+            // The email is read from the field rather than the params passed to the task, trimmed
+            // and encoded as one URL path segment.
+            String res = ServerMethod.getSourceCode("https://forms-backend.example/wsprovider/forgotpassword/" + Uri.encode(lemail.trim()));
             return res;
         }
 

@@ -190,7 +190,7 @@ String imagelogo;
 
 		@Override
 		public Object getItem(int arg0) {
-			return list;
+			return list.get(arg0);
 		}
 
 		@Override
@@ -206,9 +206,9 @@ String imagelogo;
 			ImageView info=(ImageView)view.findViewById(R.id.info);
 			iv_form_filled.setVisibility(View.GONE);
 			info.setVisibility(View.GONE);
-			// added_on is expected in "yyyy-MM-dd hh:mm:ss" form and is shown as "dd MMM, yyyy
-			// hh:mm:ss".
-			SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// added_on is expected in "yyyy-MM-dd HH:mm:ss" form and is shown as "dd MMM, yyyy
+			// HH:mm:ss".
+			SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date newDate = null;
 			String addedon=list.get(i).addedon;
 			try {
@@ -216,7 +216,7 @@ String imagelogo;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			spf = new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
+			spf = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
 			addedon = spf.format(newDate);
 			form1.setText(addedon);
 			form1.setOnClickListener(new View.OnClickListener() {

@@ -256,7 +256,7 @@ public class FormsList extends Activity {
 
 	/**
 	 * Handles the PIN reply. A true status stores the staff rights in history and offers the two
-	 * client searches. Malformed JSON is only logged, and the user sees nothing.
+	 * client searches. Malformed JSON shows the general error.
 	 */
 	public void validationPinResponse(String string) {
 
@@ -311,6 +311,7 @@ public class FormsList extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Globals.showAlert(ctx, "", "Something went wrong.please try after some time");
 		}
 
 	}
@@ -332,7 +333,7 @@ public class FormsList extends Activity {
 
 		@Override
 		public Object getItem(int i) {
-			return formList;
+			return formList.get(i);
 		}
 
 		@Override
@@ -505,9 +506,8 @@ public class FormsList extends Activity {
 					try {
 						JSONObject jo = new JSONObject(response);
 						JSONArray formsarray = jo.getJSONArray("forms");
-						// Cleared before parsing, so a bad item leaves a partial list and skips
-						// the adapter refresh.
-						formList.clear();
+						// Parsed into a new list first, so a bad item keeps the old rows.
+						ArrayList<FormBean> forms = new ArrayList<FormBean>();
 
 						for (int i = 0; i < formsarray.length(); i++) {
 							JSONObject formsobj = formsarray.getJSONObject(i);
@@ -524,8 +524,11 @@ public class FormsList extends Activity {
 							fb.form_type_id = form_type_id;
 							fb.isFormFilled = is_form_filled;
 							fb.lastupdatedDate = updated_date;
-							formList.add(fb);
+							fb.saloln_id = sps.getString("salonId", "0");
+							forms.add(fb);
 						}
+						formList.clear();
+						formList.addAll(forms);
 
 						((FormAdapter) formlist.getAdapter()).notifyDataSetChanged();
 					} catch (JSONException e) {

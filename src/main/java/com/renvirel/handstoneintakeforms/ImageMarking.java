@@ -121,7 +121,7 @@ public class ImageMarking extends AppCompatActivity {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("count", textView.getText().toString());
                 returnIntent.putExtra("image", stream.toByteArray());
-                setResult(RESULT_OK, returnIntent);
+                setResult(RESULT_CANCELED, returnIntent);
                 finish();
             }
         });
@@ -172,11 +172,12 @@ public class ImageMarking extends AppCompatActivity {
                 else {
                     try {
                         totalml += Integer.parseInt(edt.getText().toString());
+                        updatequantity(totalml);
+                        createText2(edt.getText().toString(), x, y);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        Toast.makeText(ImageMarking.this, "Enter a vaild ml", Toast.LENGTH_LONG).show();
                     }
-                    updatequantity(totalml);
-                    createText2(edt.getText().toString(), x, y);
                 }
                 View view = getCurrentFocus();
                 if (view != null) {

@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
                                 else {
                                     SharedPreferences.Editor editor =  sps.edit();
                                     editor.putString("email",lemail);
-                                    editor.putString("password",lpassword);
+                                    editor.putString("password",remember_me.isChecked() ? lpassword : "");
                                     editor.putString("saloncode",lsaloncode);
                                     editor.commit();
                                     HashMap<String, String> params = new HashMap<>();

@@ -43,6 +43,7 @@ import com.renvirel.handstoneintakeforms.utils.Globals;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -313,15 +314,16 @@ public class ShowingHistoryForm extends BaseActivity {
                                 String is_options = quObj.getString("is_options");
                                 String acceptFutureDate = "true";
                                 String options = "";
-                                // options fall back to empty when either key is missing
+                                // options fall back to empty when the key is missing, and
+                                // accept_future_date to "true"
                                 try {
                                     options = quObj.getString("options");
-                                    acceptFutureDate = quObj.getString("accept_future_date");
+                                    acceptFutureDate = quObj.optString("accept_future_date", acceptFutureDate);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     options = "";
                                 }
-                                String sub_fields = "";
+                                String sub_fields = "[]";
                                 try {
                                     sub_fields = quObj.getString("sub_fields");
                                 } catch (JSONException e) {
@@ -377,9 +379,7 @@ public class ShowingHistoryForm extends BaseActivity {
 
                                     mSecChildLayout.get(indexValue).addView(v);
                                     // sub_fields must be a JSON array string. When the key is
-                                    // absent it stays empty, new JSONArray throws, and the
-                                    // sub-section catch drops the rest of its questions. The
-                                    // question's own view has already been added above.
+                                    // absent it stays an empty array.
                                     JSONArray jarry = new JSONArray(sub_fields);
                                     ArrayList<EditText> sublist = new ArrayList<>();
                                     if (jarry.length() > 0) {
@@ -651,11 +651,11 @@ public class ShowingHistoryForm extends BaseActivity {
                                     // first is downloaded and displayed.
                                     String[] separated = CurrentString.split(",");
                                     Bitmap sigbmp = null;
-                                    try {
+                                    try (InputStream in = new URL(separated[0]).openConnection().getInputStream()) {
                                         // This is a blocking download on the calling thread. Any
                                         // failure leaves sigbmp null, and the exception is only
                                         // logged.
-                                        sigbmp = BitmapFactory.decodeStream(new URL(separated[0]).openConnection().getInputStream());
+                                        sigbmp = BitmapFactory.decodeStream(in);
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
@@ -756,10 +756,10 @@ public class ShowingHistoryForm extends BaseActivity {
                                     required.setVisibility(View.GONE);
                                     LinearLayout lsignature = (LinearLayout) v.findViewById(R.id.ll1);
                                     Bitmap sigbmp = null;
-                                    try {
+                                    try (InputStream in = new URL(answer).openConnection().getInputStream()) {
                                         // The whole answer is treated as one signature image URL.
                                         // On any failure the pad is left blank.
-                                        sigbmp = BitmapFactory.decodeStream(new URL(answer).openConnection().getInputStream());
+                                        sigbmp = BitmapFactory.decodeStream(in);
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
@@ -966,7 +966,7 @@ public class ShowingHistoryForm extends BaseActivity {
         }
         Log.d("VRV", "addedon         "+addedon);
         unusedtext.setText(addedon);
-        SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat spf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date newDate= null;
         try {
             // A missing or unparsable addedon leaves newDate null.
@@ -976,7 +976,7 @@ public class ShowingHistoryForm extends BaseActivity {
         } catch(NullPointerException e) {
             e.printStackTrace();
         }
-        spf= new SimpleDateFormat("dd MMM, yyyy hh:mm:ss");
+        spf= new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
         try{
             // When newDate is null, format throws and the catch hides both the history link and
             // the timestamp. When parsing succeeded, the history link is shown and the timestamp

@@ -36,9 +36,9 @@ public class ForgotPasswordTest extends AppTestBase {
         assertFalse(forgot.isFinishing());
 
         ShadowAlertDialog.reset();
-        type(forgot, R.id.staff_email, "anna@handstone.example");
+        type(forgot, R.id.staff_email, " anna@handstone.example ");
         click(forgot, R.id.login_submit);
-        assertTrue(alertMessage().startsWith("A link to reset your password has been sent"));
+        assertEquals("A link to reset your password has been sent to anna@handstone.example.", alertMessage());
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(forgot.isFinishing());
     }

@@ -38,7 +38,7 @@ public class FormHistoryTest extends AppTestBase {
         login();
         FormHistory history = history("101", "1", "client_intake");
         View entry = firstEntry(history);
-        assertEquals("01 Dec, 2026 10:30:00", text(entry, R.id.form1));
+        assertEquals("01 Dec, 2026 15:30:00", text(entry, R.id.form1));
         ListView list = (ListView) history.findViewById(R.id.entrylist);
         type(history, R.id.search_auto_complete_field, "2025");
         assertEquals(0, list.getAdapter().getCount());
@@ -78,6 +78,7 @@ public class FormHistoryTest extends AppTestBase {
         assertEquals("Friend", text(question(shown, "17"), R.id.autoTV));
         assertEquals("1988-04-12", text(question(shown, "15"), 15));
         assertEquals(View.GONE, shown.findViewById(R.id.submit1).getVisibility());
+        assertEquals("01 Dec, 2026 15:30:00", text(shown, R.id.unusedtext));
 
         RadioButton peel = (RadioButton) ((FlexboxLayout) question(shown, "18").findViewById(R.id.flexbox_layout)).getChildAt(1);
         assertTrue(peel.isChecked());

@@ -51,7 +51,7 @@ public class FormsListTest extends AppTestBase {
         client.edit().putString("clientId", "101").putString("clientName", "maria Lopez").commit();
         controller.pause();
         shadowOf(forms).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("client_name", "maria Lopez")
-                .putExtra("client_id", "101").putExtra("position", "0").putExtra("updated_date", "2026-12-01 10:30:00"));
+                .putExtra("client_id", "101").putExtra("position", "0").putExtra("updated_date", "2026-12-01 15:30:00"));
         controller.resume();
         waitFor(() -> forms.formList.get(1).isFormFilled);
 
@@ -62,7 +62,9 @@ public class FormsListTest extends AppTestBase {
         View filled = row(forms, 0);
         assertEquals(View.VISIBLE, filled.findViewById(R.id.iv_form_filled).getVisibility());
         filled.findViewById(R.id.info).performClick();
-        assertEquals("Last updated by Maria Lopez on 2026-12-01 10:30:00", alertMessage());
+        assertEquals("Last updated by Maria Lopez on 2026-12-01 15:30:00", alertMessage());
+        row(forms, 1).findViewById(R.id.form1).performClick();
+        assertEquals("1", nextStarted(forms).getStringExtra("salonid"));
 
         click(forms, R.id.new_client);
         assertEquals("0", client.getString("clientId", ""));

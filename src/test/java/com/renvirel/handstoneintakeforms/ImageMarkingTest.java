@@ -50,6 +50,9 @@ public class ImageMarkingTest extends AppTestBase {
 
         mark(marking, 40, 60, "");
         assertEquals("Enter a vaild ml", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        mark(marking, 40, 60, "99999999999");
+        assertEquals("Enter a vaild ml", ShadowToast.getTextOfLatestToast());
         mark(marking, 40, 60, "5");
         mark(marking, 120, 90, "10");
         assertEquals("Total: 15ml", text(marking, R.id.total_quantity));
@@ -73,6 +76,11 @@ public class ImageMarkingTest extends AppTestBase {
         Intent result = shadowOf(marking).getResultIntent();
         assertEquals("Total: 10ml", result.getStringExtra("count"));
         assertTrue(result.getByteArrayExtra("image").length > 0);
+
+        ImageMarking cancelled = start(ImageMarking.class, markIntent);
+        mark(cancelled, 40, 60, "5");
+        click(cancelled, R.id.cancel_image);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 
         shadowOf(main).receiveResult(markIntent, Activity.RESULT_OK, result);
         for (DataBean bean : main.resultList) {

@@ -34,6 +34,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("7", sps.getString("staffId", ""));
         assertEquals("1", sps.getString("salonId", ""));
         assertTrue(sps.getString("logo", "").endsWith("/images/logo.png"));
+        // Without "Remember me" the password is not kept.
+        assertEquals("", sps.getString("password", ""));
         assertEquals("client_intake", LoginActivity.formlist.get(0).salon_form_form_type);
     }
 

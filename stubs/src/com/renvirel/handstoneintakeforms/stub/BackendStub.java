@@ -227,7 +227,6 @@ public final class BackendStub {
     }
 
     private static JSONObject forgotPassword(String email) throws JSONException {
-        email = email.trim();
         for (JSONObject s : list("staff")) {
             if (s.optString("email").trim().equalsIgnoreCase(email)) {
                 return obj("Forgotpassword", obj("status", "true",
@@ -353,10 +352,8 @@ public final class BackendStub {
                 String answer = given == null ? "" : fill(given.optString(i, ""), base);
                 subs.put(obj("label", labels.getJSONObject(i).optString("label"), "answer", answer));
             }
-            q.put("sub_fields", subs);
-            // The app reads options and accept_future_date together: every question has both.
-            if (!q.has("accept_future_date")) {
-                q.put("accept_future_date", "true");
+            if (labels != null) {
+                q.put("sub_fields", subs);
             }
         }
         return obj("status", "true", "data", obj("sections", sections));

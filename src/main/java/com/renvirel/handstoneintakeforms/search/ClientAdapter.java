@@ -43,8 +43,8 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
     private List<ClientsBean> clientList = new ArrayList<ClientsBean>();
 
     /**
-     * SearchbyName fills this list and returns it as its result, so a filter result and this field
-     * are the same list object. Each search with status "true" clears it first.
+     * SearchbyName fills a new list here for each search and returns it as its result, so the
+     * list that the adapter shows is never changed by a later search.
      */
     public ArrayList<ClientsBean> lclientslist = new ArrayList<>();
 
@@ -163,6 +163,7 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected ArrayList<ClientsBean> doInBackground(Void... voids) {
+            lclientslist = new ArrayList<>();
             HashMap<String, String> params = new HashMap<String, String>();
             // Missing preference values are sent as empty strings.
             params.put("salon_id", sps.getString("salonId", ""));
@@ -176,18 +177,16 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
             Log.d("VRV", "search res            " + res);
             try {
                 JSONObject job = new JSONObject(res);
-                // Any status other than "true", or a parse error before the loop, leaves
-                // lclientslist untouched, so the previous search's names are returned again.
+                // Any status other than "true" returns no names.
                 if (job.getString("status").equals("true")) {
 
                     JSONArray client_namesarray = job.getJSONObject("data").getJSONArray("client_names");
-                    lclientslist.clear();
                     for (int i = 0; i < client_namesarray.length(); i++) {
                         JSONObject clientObj = client_namesarray.getJSONObject(i);
                         ClientsBean clientbean = new ClientsBean();
                         clientbean.clientName = clientObj.getString("name");
-                        // Each entry needs both "name" and "clientid". A missing key throws, ends
-                        // the loop and leaves a partly filled list.
+                        // Each entry needs both "name" and "clientid". A missing key throws, and
+                        // no names are returned.
                         clientbean.clientId = clientObj.getString("clientid");
                         lclientslist.add(clientbean);
                     }
@@ -195,6 +194,7 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                lclientslist.clear();
             }
             return lclientslist;
 

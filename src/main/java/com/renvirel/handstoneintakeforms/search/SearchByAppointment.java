@@ -61,7 +61,7 @@ public class SearchByAppointment extends BaseActivity {
      */
     String name,id;
 
-    ArrayList<Apptbean> apptlist,MainApptlist;
+    ArrayList<Apptbean> apptlist = new ArrayList<>(),MainApptlist;
     ClientAdapter adp;
     LinearLayout rootlayout;
  SharedPreferences history;
@@ -70,7 +70,7 @@ public class SearchByAppointment extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_by_name);
         initViews();
-        // Without a connection the appointments are never requested and apptlist stays null.
+        // Without a connection the appointments are never requested and apptlist stays empty.
         if (haveInternet(this)) {
             gettingAppointmentsService();
         }
@@ -262,6 +262,7 @@ public class SearchByAppointment extends BaseActivity {
             }
         }catch(JSONException e){
             e.printStackTrace();
+            Globals.showAlert(ctx, "", "Something went wrong.please try after some time");
         }
     }
 
@@ -286,8 +287,8 @@ public class SearchByAppointment extends BaseActivity {
 
     /**
      * Rebuilds apptlist from scratch. Every entry needs all five keys. A missing key throws, so
-     * the list stays partly built and no adapter is set. An empty array or a status other than
-     * "true" shows a non-cancelable dialog whose OK closes the screen.
+     * the list stays partly built, no adapter is set and the general error is shown. An empty
+     * array or a status other than "true" shows a non-cancelable dialog whose OK closes the screen.
      */
     public void gettingAppointmentsResponse(String response){
         try {
@@ -350,6 +351,7 @@ public class SearchByAppointment extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Globals.showAlert(ctx, "", "Something went wrong.please try after some time");
         }
 
     }
@@ -376,7 +378,7 @@ public class SearchByAppointment extends BaseActivity {
 
         @Override
         public Object getItem(int i) {
-            return appointmentList;
+            return appointmentList.get(i);
         }
 
         @Override

@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 import com.renvirel.handstoneintakeforms.customViews.DelayAutoCompleteTextView;
 import com.renvirel.handstoneintakeforms.modelPojo.ClientsBean;
 
-import java.util.ArrayList;
-
 /**
  * The appointment search screen with the typed name searched on the server instead: at least
  * three letters bring the matching clients as suggestions, and a pick enables submit, which
@@ -18,8 +16,6 @@ public class SearchByNameActivity extends SearchByAppointment {
     @Override
     public void initViews() {
         super.initViews();
-        // No appointments here, so the inherited filter over them always finds none.
-        apptlist = new ArrayList<>();
         search_auto_complete_field.setHint("Search Client ( Minimum 3 characters )");
         final DelayAutoCompleteTextView autoComplete = (DelayAutoCompleteTextView) search_auto_complete_field;
         final com.renvirel.handstoneintakeforms.search.ClientAdapter clientAdapter =

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.renvirel.handstoneintakeforms.customViews.DelayAutoCompleteTextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchTest extends AppTestBase {
@@ -73,6 +76,15 @@ public class SearchTest extends AppTestBase {
 
         click(search, R.id.submit_search);
         assertTrue(nextStarted(search).getStringExtra("formsobj").contains("Mark Chen"));
+    }
+
+    @Test
+    public void typingOfflineFindsNoAppointments() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SearchByAppointment search = start(SearchByAppointment.class, new Intent());
+        type(search, R.id.search_auto_complete_field, "Chen");
+        assertEquals(0, ((ListView) search.findViewById(R.id.client_name_list)).getAdapter().getCount());
     }
 
     @Test
