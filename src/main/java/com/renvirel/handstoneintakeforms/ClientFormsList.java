@@ -147,7 +147,7 @@ public class ClientFormsList extends Activity {
                         bean.form_type_id = form_type_id;
                         bean.isFormFilled = is_form_filled;
                         bean.lastupdatedDate = updated_date;
-                        bean.saloln_id = sps.getString("salonId", "0");
+                        bean.salon_id = sps.getString("salonId", "0");
                         forms.add(bean);
                     }
                     formList.clear();
@@ -206,7 +206,7 @@ public class ClientFormsList extends Activity {
                 bean.form_type_id = form_type_id;
                 bean.isFormFilled = is_form_filled;
                 bean.lastupdatedDate = updated_date;
-                bean.saloln_id = getSharedPreferences("login", 0).getString("salonId", "0");
+                bean.salon_id = getSharedPreferences("login", 0).getString("salonId", "0");
                 formList.add(bean);
             }
             JSONObject dataobj = job.getJSONObject("data");
@@ -371,7 +371,7 @@ public class ClientFormsList extends Activity {
                 @Override
                 public void onClick(View view) {
                     Intent in = new Intent(ctx, StaffAccessData.class);
-                    in.putExtra("salonid", formList.get(i).saloln_id);
+                    in.putExtra("salonid", formList.get(i).salon_id);
                     in.putExtra("moduleid", formList.get(i).module_id);
                     in.putExtra("formid", formList.get(i).salon_form_id);
                     in.putExtra("formname", formList.get(i).salon_form_form_type);

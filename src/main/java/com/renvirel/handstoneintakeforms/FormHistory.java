@@ -144,8 +144,8 @@ String imagelogo;
 					bean.clientId = entriesObj.getString("client_id");
 					bean.module_id = entriesObj.getString("module_id");
 					bean.addedon = entriesObj.getString("added_on");
-					bean.saloln_id = entriesObj.getString("salon_id");
-					bean.uniqeentryId=entriesObj.getString("uniqueEntryId");
+					bean.salon_id = entriesObj.getString("salon_id");
+					bean.uniqueEntryId=entriesObj.getString("uniqueEntryId");
 					historyList.add(bean);
 				}
 
@@ -225,12 +225,12 @@ String imagelogo;
 					// The raw added_on text is passed on, not the displayed one. "stars" is always
 					// "false" here. This screen finishes after launching the entry.
 					Intent in=new Intent(FormHistory.this,ShowingHistoryForm.class);
-					in.putExtra("salonid",list.get(i).saloln_id);
+					in.putExtra("salonid",list.get(i).salon_id);
 					in.putExtra("moduleid",list.get(i).module_id);
 					in.putExtra("formid",list.get(i).salon_form_id);
 					in.putExtra("formname",getIntent().getStringExtra("formname"));
 					in.putExtra("clientId", list.get(i).clientId);
-					in.putExtra("uniqeId",list.get(i).uniqeentryId);
+					in.putExtra("uniqeId",list.get(i).uniqueEntryId);
 					in.putExtra("addedon",list.get(i).addedon);
 					in.putExtra("logo", sps.getString("logo",""));
 					in.putExtra("stars", "false");
@@ -279,8 +279,8 @@ String imagelogo;
 								bean.clientId = d.clientId;
 								bean.module_id = d.module_id;
 								bean.addedon = d.addedon;
-								bean.saloln_id = d.saloln_id;
-								bean.uniqeentryId = d.uniqeentryId;
+								bean.salon_id = d.salon_id;
+								bean.uniqueEntryId = d.uniqueEntryId;
 								MainApptlist.add(bean);
 							}
 						}

@@ -376,8 +376,8 @@ public class FormsList extends Activity {
 						{
 							Intent in = new Intent(ctx, MainActivity.class);
 
-							Log.d("VRV5", "formList.get(i).saloln_id                  " + formList.get(i).saloln_id);
-							in.putExtra("salonid", formList.get(i).saloln_id);
+							Log.d("VRV5", "formList.get(i).salon_id                  " + formList.get(i).salon_id);
+							in.putExtra("salonid", formList.get(i).salon_id);
 							in.putExtra("moduleid", formList.get(i).module_id);
 							in.putExtra("formid", formList.get(i).salon_form_id);
 							in.putExtra("formname",
@@ -401,7 +401,7 @@ public class FormsList extends Activity {
 					else
 					{
 						Intent in = new Intent(ctx, StaffAccessData.class);
-						in.putExtra("salonid", formList.get(i).saloln_id);
+						in.putExtra("salonid", formList.get(i).salon_id);
 						in.putExtra("moduleid", formList.get(i).module_id);
 						in.putExtra("formid", formList.get(i).salon_form_id);
 						in.putExtra("formname",
@@ -524,7 +524,7 @@ public class FormsList extends Activity {
 							fb.form_type_id = form_type_id;
 							fb.isFormFilled = is_form_filled;
 							fb.lastupdatedDate = updated_date;
-							fb.saloln_id = sps.getString("salonId", "0");
+							fb.salon_id = sps.getString("salonId", "0");
 							forms.add(fb);
 						}
 						formList.clear();

@@ -273,7 +273,7 @@ public class LoginActivity extends Activity {
                     for(int i = 0; i < jsonArray.length(); i ++){
                         JSONObject formobj = jsonArray.getJSONObject(i);
                         FormBean bean = new FormBean();
-                        bean.saloln_id = formobj.getString("salon_id");
+                        bean.salon_id = formobj.getString("salon_id");
                         bean.module_id = formobj.getString("module_id");
                         bean.form_type_id = formobj.getString("form_type_id");
                         bean.salon_form_form_type = formobj.getString("salon_form_form_type");

@@ -3,7 +3,7 @@ package com.renvirel.handstoneintakeforms.modelPojo;
 public class FormBean {
 
     public String staffid;
-    public String saloln_id;
+    public String salon_id;
     public String form_type_id;
     public String salon_form_id;
     public boolean isFormFilled;
@@ -12,7 +12,7 @@ public class FormBean {
     public String addedon;
     public String module_id;
     public String clientId;
-    public String uniqeentryId;
+    public String uniqueEntryId;
     public String salon_form_form_type;
 
 }
