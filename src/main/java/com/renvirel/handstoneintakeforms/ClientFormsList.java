@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvirel.handstoneintakeforms.constants.RequestCodes;
 import com.renvirel.handstoneintakeforms.modelPojo.FormBean;
 import com.renvirel.handstoneintakeforms.search.SearchByAppointment;
 import com.renvirel.handstoneintakeforms.search.SearchByNameActivity;
@@ -385,7 +386,7 @@ public class ClientFormsList extends Activity {
                     in.putExtra("isMain", "false");
                     // The result brings control back to onActivityResult, which reloads the list
                     // so the filled state is current.
-                    startActivityForResult(in, 500);
+                    startActivityForResult(in, RequestCodes.FILL_FORM);
                 }
             });
             // The filled tick and the info button appear only for filled forms.

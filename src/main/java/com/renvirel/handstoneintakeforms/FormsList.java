@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renvirel.handstoneintakeforms.constants.RequestCodes;
 import com.renvirel.handstoneintakeforms.modelPojo.FormBean;
 import com.renvirel.handstoneintakeforms.search.SearchByAppointment;
 import com.renvirel.handstoneintakeforms.search.SearchByNameActivity;
@@ -389,8 +390,8 @@ public class FormsList extends Activity {
 							in.putExtra("position",""+i);
 							in.putExtra("isFormFilled",formList.get(i).isFormFilled);
 
-							// Request code 500 is the only one onActivityResult handles.
-							startActivityForResult(in, 500);
+							// FILL_FORM is the only request code onActivityResult handles.
+							startActivityForResult(in, RequestCodes.FILL_FORM);
 						}
 						else
 						{
@@ -414,7 +415,7 @@ public class FormsList extends Activity {
 						in.putExtra("position",""+i);
 						in.putExtra("isFormFilled",formList.get(i).isFormFilled);
 
-						startActivityForResult(in, 500);
+						startActivityForResult(in, RequestCodes.FILL_FORM);
 					}
 				}
 			});
@@ -459,7 +460,7 @@ public class FormsList extends Activity {
 		Globals.log(this, "data : " + data);
 
 		switch (requestCode) {
-			case 500:
+			case RequestCodes.FILL_FORM:
 				// A null result is ignored completely, even with RESULT_OK.
 				if (data != null) {
 					if (resultCode == Activity.RESULT_OK) {

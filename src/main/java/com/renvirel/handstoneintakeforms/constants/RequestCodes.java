@@ -2,6 +2,6 @@ package com.renvirel.handstoneintakeforms.constants;
 
 public interface RequestCodes {
 
-	public int _500 = 500;
+	public int FILL_FORM = 500;
 
 }
