@@ -268,14 +268,14 @@ public class ClientFormsList extends Activity {
 
 
     public void validationPinService(HashMap<String, String> lparams) {
-        AppWebServiceCall postmethods1 = new AppWebServiceCall(ctx, "https://forms-backend.example/wsIntakeFormsDigitalSign/staff_login_by_passcode", lparams, new AppWebServiceListener() {
+        AppWebServiceCall webServiceCall = new AppWebServiceCall(ctx, "https://forms-backend.example/wsIntakeFormsDigitalSign/staff_login_by_passcode", lparams, new AppWebServiceListener() {
             @Override
             public void getResponse(String response) {
                 Log.d("VRV", "Validation forms response   " + response);
                 validationPinResponse(response);
             }
         }, "post", false);
-        postmethods1.execute();
+        webServiceCall.execute();
 
     }
 

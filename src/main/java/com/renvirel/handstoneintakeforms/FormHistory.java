@@ -50,7 +50,7 @@ HistoryAdapter adp;
 
 ImageView logo;
 EditText search_auto_complete_field;
-ArrayList<FormBean> MainApptlist;
+ArrayList<FormBean> filteredHistoryList;
 int serviceValue=0;
 
 String imagelogo;
@@ -101,13 +101,13 @@ String imagelogo;
 
 	public void formHistoryService()
 	{
-		HashMap<String,String>answers=new HashMap<>();
-		answers.put("salon_id", sps.getString("salonId", ""));
-		answers.put("client_id", getIntent().getStringExtra("clientId"));
-		answers.put("form_id", getIntent().getStringExtra("formid"));
+		HashMap<String,String>params=new HashMap<>();
+		params.put("salon_id", sps.getString("salonId", ""));
+		params.put("client_id", getIntent().getStringExtra("clientId"));
+		params.put("form_id", getIntent().getStringExtra("formid"));
 
-		AppWebServiceCall postmethods1=new AppWebServiceCall(FormHistory.this, "https://forms-backend.example/wsIntakeFormsDigitalSign/getIntakeHistory",
-				answers, new AppWebServiceListener() {
+		AppWebServiceCall webServiceCall=new AppWebServiceCall(FormHistory.this, "https://forms-backend.example/wsIntakeFormsDigitalSign/getIntakeHistory",
+				params, new AppWebServiceListener() {
 
 			@Override
 			public void getResponse(String response) {
@@ -115,7 +115,7 @@ String imagelogo;
 				gettingHistoryResponse(response);
 			}
 		}, "post", false);
-		postmethods1.execute();
+		webServiceCall.execute();
 	}
 	public void gettingHistoryResponse(String response)
 	{
@@ -269,7 +269,7 @@ String imagelogo;
 						// date text. A month name as shown in the rows will therefore not match.
 						// Matching entries are copied into new beans, so the filtered list does
 						// not share bean objects with historyList.
-						MainApptlist = new ArrayList<>();
+						filteredHistoryList = new ArrayList<>();
 						for (FormBean d : historyList) {
 							Log.d("VRV", "d.clientName   " + d.addedon.toLowerCase() + "            s          " + s.toString().toLowerCase());
 							if (d.addedon != null && d.addedon.toLowerCase().contains(s.toString().toLowerCase())) {
@@ -281,18 +281,18 @@ String imagelogo;
 								bean.addedon = d.addedon;
 								bean.salon_id = d.salon_id;
 								bean.uniqueEntryId = d.uniqueEntryId;
-								MainApptlist.add(bean);
+								filteredHistoryList.add(bean);
 							}
 						}
 						// serviceValue 1 marks that the adapter is showing a filtered list.
 						serviceValue = 1;
-						adp = new HistoryAdapter(MainApptlist);
+						adp = new HistoryAdapter(filteredHistoryList);
 						entrylist.setAdapter(adp);
 						entrylist.setVisibility(View.VISIBLE);
 						adp.notifyDataSetChanged();
 					}
 					search_auto_complete_field.setFocusable(true);
-					Log.d("VRV", "apptlist size     " + MainApptlist.size());
+					Log.d("VRV", "apptlist size     " + filteredHistoryList.size());
 				}
 			});
 			return view;

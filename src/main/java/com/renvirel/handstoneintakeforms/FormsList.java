@@ -146,7 +146,7 @@ public class FormsList extends Activity {
 	 * Posts the PIN off the UI thread, and validationPinResponse handles the reply.
 	 */
 	public void validationPinService(HashMap<String, String> pin_validation_hm) {
-		AppWebServiceCall postmethods1 = new AppWebServiceCall(
+		AppWebServiceCall webServiceCall = new AppWebServiceCall(
 				ctx,
 				"https://beautydesk.example/wsIntakeFormsDigitalSign/staff_login_by_passcode", pin_validation_hm,
 				new AppWebServiceListener() {
@@ -158,7 +158,7 @@ public class FormsList extends Activity {
 					}
 				}, "post", false);
 
-		postmethods1.execute();
+		webServiceCall.execute();
 	}
 
 	@Override

@@ -171,14 +171,14 @@ public class ShowingHistoryForm extends BaseActivity {
         };
         Thread thread=new Thread(progressRunnable);
         thread.start();
-        AppWebServiceCall postmethods1 = new AppWebServiceCall(ShowingHistoryForm.this,"https://intake.example/wsIntakeFormsDigitalSign/getclientFormData",hashMap, new AppWebServiceListener() {
+        AppWebServiceCall webServiceCall = new AppWebServiceCall(ShowingHistoryForm.this,"https://intake.example/wsIntakeFormsDigitalSign/getclientFormData",hashMap, new AppWebServiceListener() {
             @Override
             public void getResponse(String response) {
                 Log.d("VRV","getting forms response   "+response);
                 gettingFormsResponse(response);
             }
         },"post",false);
-        postmethods1.execute();
+        webServiceCall.execute();
     }
 
     public void gettingFormsResponse(String response){

@@ -125,13 +125,13 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
         return filter;
     }
 
-    private List<ClientsBean> findBooks(String bookTitle) {
+    private List<ClientsBean> findClients(String clientName) {
         Log.d("VRV5", "Before :: SearchbyName.lclientslist     " + lclientslist.size());
         act.runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
-                    new SearchbyName(bookTitle).execute().get();
+                    new SearchbyName(clientName).execute().get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {

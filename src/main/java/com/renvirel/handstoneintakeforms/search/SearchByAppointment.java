@@ -51,7 +51,7 @@ public class SearchByAppointment extends BaseActivity {
     Button submitClientName,submit_search;
     ListView client_name_list;
     /**
-     * Tells which list backs the visible adapter: 0 for apptlist, 1 for MainApptlist. It must
+     * Tells which list backs the visible adapter: 0 for apptlist, 1 for filteredApptlist. It must
      * change together with the adapter, because item clicks index into that list.
      */
     int serviceValue = 0;
@@ -61,8 +61,8 @@ public class SearchByAppointment extends BaseActivity {
      */
     String name,id;
 
-    ArrayList<Apptbean> apptlist = new ArrayList<>(),MainApptlist;
-    ClientAdapter adp;
+    ArrayList<Apptbean> apptlist = new ArrayList<>(),filteredApptlist;
+    AppointmentAdapter adp;
     LinearLayout rootlayout;
  SharedPreferences history;
     @Override
@@ -90,7 +90,7 @@ public class SearchByAppointment extends BaseActivity {
                 // again.
                 if (s.length() == 0) {
                     serviceValue = 0;
-                    adp = new ClientAdapter(apptlist);
+                    adp = new AppointmentAdapter(apptlist);
                     client_name_list.setAdapter(adp);
                     // submitClientName and submit_search are the same view (both
                     // R.id.submit_search), so this also blocks the submit click.
@@ -101,7 +101,7 @@ public class SearchByAppointment extends BaseActivity {
                     // A fresh list is built on every change by case-insensitive substring match on
                     // clientName. Rows with a null name never match, and matches are copied into
                     // new beans.
-                    MainApptlist = new ArrayList<Apptbean>();
+                    filteredApptlist = new ArrayList<Apptbean>();
                     for (Apptbean d : apptlist) {
                         Log.d("VRV", "d.clientName   " + d.clientName + "            s          " + s);
                         if (d.clientName != null && d.clientName.toLowerCase().contains(s.toString().toLowerCase())) {
@@ -111,12 +111,12 @@ public class SearchByAppointment extends BaseActivity {
                             bean.service = d.service;
                             bean.apptDate = d.apptDate;
                             bean.empname = d.empname;
-                            MainApptlist.add(bean);
+                            filteredApptlist.add(bean);
                         }
                     }
-                    // Set with the new adapter so later clicks index MainApptlist.
+                    // Set with the new adapter so later clicks index filteredApptlist.
                     serviceValue = 1;
-                    adp = new ClientAdapter(MainApptlist);
+                    adp = new AppointmentAdapter(filteredApptlist);
                     client_name_list.setAdapter(adp);
                     client_name_list.setVisibility(View.VISIBLE);
                     adp.notifyDataSetChanged();
@@ -140,9 +140,9 @@ public class SearchByAppointment extends BaseActivity {
                    name = apptlist.get(i).clientName;
                     search_auto_complete_field.setText(apptlist.get(i).clientName);
                 } else {
-                    id = MainApptlist.get(i).clientId;
-                   name = MainApptlist.get(i).clientName;
-                    search_auto_complete_field.setText(MainApptlist.get(i).clientName);
+                    id = filteredApptlist.get(i).clientId;
+                   name = filteredApptlist.get(i).clientName;
+                    search_auto_complete_field.setText(filteredApptlist.get(i).clientName);
                 }
                 search_auto_complete_field.setSelection(search_auto_complete_field.getText().length());
                 submitClientName.setEnabled(true);
@@ -164,22 +164,22 @@ public class SearchByAppointment extends BaseActivity {
 
                 if (haveInternet(SearchByAppointment.this)) {
 
-                    HashMap<String ,String> answers = new HashMap<>();
+                    HashMap<String ,String> params = new HashMap<>();
 
 
                     // Uses the last clicked row, not the current field text. Editing the text
                     // after a pick does not change these values.
-                    answers.put("client_name", name);
+                    params.put("client_name", name);
                     // The salon id falls back to "0" here but to "" in the appointment request.
-                    answers.put("salon_id", sps.getString("salonId","0"));
+                    params.put("salon_id", sps.getString("salonId","0"));
                     // The staff id comes from the "history" preferences under "staff_id", not from
                     // the login preferences.
-                    answers.put("staff_id", history.getString("staff_id", ""));
-                    answers.put("client_id", id);
+                    params.put("staff_id", history.getString("staff_id", ""));
+                    params.put("client_id", id);
 
 
 
-                    submitClientService(answers);
+                    submitClientService(params);
                 }
 
             }
@@ -229,7 +229,7 @@ public class SearchByAppointment extends BaseActivity {
      * POST request. The reply is handled by searchbyNameResponse.
      */
     public void submitClientService(HashMap<String,String> lparams){
-        AppWebServiceCall postmethods1 = new AppWebServiceCall(this, "https://api.example/wsIntakeFormsDigitalSign/getClientDetailsbyName", lparams,
+        AppWebServiceCall webServiceCall = new AppWebServiceCall(this, "https://api.example/wsIntakeFormsDigitalSign/getClientDetailsbyName", lparams,
                 new AppWebServiceListener() {
                     @Override
                     public void getResponse(String response) {
@@ -238,7 +238,7 @@ public class SearchByAppointment extends BaseActivity {
 
                     }
                 }, "post",false);
-        postmethods1.execute();
+        webServiceCall.execute();
 
     }
 
@@ -270,10 +270,10 @@ public class SearchByAppointment extends BaseActivity {
      * The staff id is part of the URL path, and the salon id is sent in the POST body.
      */
     public void gettingAppointmentsService(){
-        HashMap<String,String> answers = new HashMap<>();
-        answers.put("salon_id", sps.getString("salonId",""));
+        HashMap<String,String> params = new HashMap<>();
+        params.put("salon_id", sps.getString("salonId",""));
 
-        AppWebServiceCall postmethods1 = new AppWebServiceCall(this, "https://api.example/wsprovider/appointments/"+history.getString("staff_id", ""), answers,
+        AppWebServiceCall webServiceCall = new AppWebServiceCall(this, "https://api.example/wsprovider/appointments/"+history.getString("staff_id", ""), params,
                 new AppWebServiceListener() {
                     @Override
                     public void getResponse(String response) {
@@ -282,7 +282,7 @@ public class SearchByAppointment extends BaseActivity {
 
                     }
                 }, "post",false);
-        postmethods1.execute();
+        webServiceCall.execute();
     }
 
     /**
@@ -321,7 +321,7 @@ public class SearchByAppointment extends BaseActivity {
 
                 if(apptlist.size() > 0) {
                     client_name_list.setVisibility(View.VISIBLE);
-                    adp = new ClientAdapter(apptlist);
+                    adp = new AppointmentAdapter(apptlist);
                     client_name_list.setAdapter(adp);
                 }
 
@@ -359,14 +359,13 @@ public class SearchByAppointment extends BaseActivity {
 
 
     /**
-     * Separate from the search package's ClientAdapter and shadows it inside this activity. It
-     * keeps the passed list reference rather than a copy.
+     * One row per appointment. It keeps the passed list reference rather than a copy.
      */
-    public class ClientAdapter extends BaseAdapter {
+    public class AppointmentAdapter extends BaseAdapter {
         ArrayList<Apptbean> appointmentList = new ArrayList<>();
         LayoutInflater inflater;
 
-        ClientAdapter(ArrayList<Apptbean> alist) {
+        AppointmentAdapter(ArrayList<Apptbean> alist) {
             inflater = LayoutInflater.from(SearchByAppointment.this);
             this.appointmentList = alist;
         }

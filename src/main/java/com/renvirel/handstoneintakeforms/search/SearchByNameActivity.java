@@ -18,8 +18,7 @@ public class SearchByNameActivity extends SearchByAppointment {
         super.initViews();
         search_auto_complete_field.setHint("Search Client ( Minimum 3 characters )");
         final DelayAutoCompleteTextView autoComplete = (DelayAutoCompleteTextView) search_auto_complete_field;
-        final com.renvirel.handstoneintakeforms.search.ClientAdapter clientAdapter =
-                new com.renvirel.handstoneintakeforms.search.ClientAdapter(this);
+        final ClientAdapter clientAdapter = new ClientAdapter(this);
         autoComplete.setThreshold(3);
         autoComplete.setAdapter(clientAdapter);
         autoComplete.setLoadingIndicator(search_list_progress);
