@@ -76,7 +76,7 @@ public class ForgotPassword extends Activity {
 
                         params.put("email", lemail);
                         if (haveInternet(ctx)) {
-                            new LoginSubmission(params).execute();
+                            new ForgotPasswordRequest(params).execute();
                         }
                     }
                 } else {
@@ -156,12 +156,12 @@ public class ForgotPassword extends Activity {
         finish();
     }
 
-    class LoginSubmission extends AsyncTask<Void, String, String> {
+    class ForgotPasswordRequest extends AsyncTask<Void, String, String> {
         ProgressDialog pd;
-        HashMap<String, String> prams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        public LoginSubmission(HashMap<String, String> hashMapque) {
-            this.prams = hashMapque;
+        public ForgotPasswordRequest(HashMap<String, String> params) {
+            this.params = params;
         }
 
         @Override
@@ -173,7 +173,7 @@ public class ForgotPassword extends Activity {
         }
 
         @Override
-        protected String doInBackground(Void... params) {
+        protected String doInBackground(Void... voids) {
             // The email is read from the field rather than the params passed to the task, trimmed
             // and encoded as one URL path segment.
             String res = ServerMethod.getSourceCode("https://forms-backend.example/wsprovider/forgotpassword/" + Uri.encode(lemail.trim()));

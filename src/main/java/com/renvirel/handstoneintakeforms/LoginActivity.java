@@ -230,9 +230,9 @@ public class LoginActivity extends Activity {
     class LoginSubmission extends AsyncTask<Void, String, String>
     {
         ProgressDialog pd;
-        HashMap<String, String> prams = new HashMap<>();
-        public  LoginSubmission(HashMap<String, String> hashMapque) {
-            this.prams = hashMapque;
+        HashMap<String, String> params = new HashMap<>();
+        public  LoginSubmission(HashMap<String, String> params) {
+            this.params = params;
         }
         @Override
         protected void onPreExecute() {

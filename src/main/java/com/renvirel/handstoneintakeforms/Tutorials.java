@@ -86,7 +86,7 @@ public class Tutorials extends Activity{
     class GetImages extends AsyncTask<Void, String, String> {
 
         ProgressDialog pd;
-        HashMap<String,String> prams=new HashMap<>();
+        HashMap<String,String> params=new HashMap<>();
 
         @Override
         protected void onPreExecute() {
@@ -97,7 +97,7 @@ public class Tutorials extends Activity{
         }
 
         @Override
-        protected String doInBackground(Void... params) {
+        protected String doInBackground(Void... voids) {
             String res = ServerMethod.getSourceCode("https://intake.example/ws_IntakeFormsOnAppLoginPage/getIntakeFormHelpGallery");
             return res;
         }
