@@ -24,9 +24,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	// constructor
 	public FullScreenImageAdapter(Context activity,
-			ArrayList<String> featuredArrayy) {
+			ArrayList<String> featuredArray) {
 		this._activity = activity;
-		this.featuredArray = featuredArrayy;
+		this.featuredArray = featuredArray;
 	}
 
 	@Override

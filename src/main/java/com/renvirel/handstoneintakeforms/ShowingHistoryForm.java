@@ -76,7 +76,7 @@ public class ShowingHistoryForm extends BaseActivity {
     LinearLayout parent;
     ProgressDialog dialogservice;
     int ImageCount=0;
-    int EditTextCouont=0;
+    int EditTextCount=0;
     private ArrayList<ImageView> mImageList = new ArrayList<ImageView>();
     private ArrayList<EditText> mEditText = new ArrayList<EditText>();
     private ArrayList<SignatureView> signatureList = new ArrayList<SignatureView>();
@@ -252,7 +252,7 @@ public class ShowingHistoryForm extends BaseActivity {
                             try {
                             JSONArray array=job2.getJSONArray("questions");
                             Log.i("MTCI@6010404", "Section Questions array length :: "+subarray.length());
-                            LinearLayout mLinaeraLayout = new LinearLayout(ctx);
+                            LinearLayout mLinearLayout = new LinearLayout(ctx);
                             int indexValue = x;
                             // The horizontal container is added to parent before its columns, so
                             // each sub-section's row appears in document order below the section
@@ -260,22 +260,22 @@ public class ShowingHistoryForm extends BaseActivity {
                             if (mSCount>=1) {
                                 int perSectionCount = subarray.length();
                                 Log.i("MTCI@6010404", "Section Questions array length :: " + perSectionCount);
-                                mLinaeraLayout.setOrientation(LinearLayout.HORIZONTAL);
-                                parent.addView(mLinaeraLayout);
+                                mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+                                parent.addView(mLinearLayout);
                                 Log.i("MTCI@6010404", "Section Questions mSecChildLayout.size :: " + mSecChildLayout.size());
                                 for (int k = 1; k <= mSCount; k++) {
-                                    LinearLayout mLinaeraLayoutH = new LinearLayout(ctx);
-                                    mLinaeraLayoutH.setPadding(15,0,15,0);
+                                    LinearLayout mLinearLayoutH = new LinearLayout(ctx);
+                                    mLinearLayoutH.setPadding(15,0,15,0);
                                     // Each column's width is the padded screen width split evenly,
                                     // for example (1080 + 60) / 2 = 570 px per column for a
                                     // two-column section. mScreenWidth is read in onResume, so
                                     // this assumes the response arrives after the activity has
                                     // resumed.
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((mScreenWidth + 60) / mSCount, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                    mLinaeraLayoutH.setLayoutParams(layoutParams);
-                                    mLinaeraLayoutH.setOrientation(LinearLayout.VERTICAL);
-                                    mLinaeraLayout.addView(mLinaeraLayoutH);
-                                    mSecChildLayout.add(mLinaeraLayoutH);
+                                    mLinearLayoutH.setLayoutParams(layoutParams);
+                                    mLinearLayoutH.setOrientation(LinearLayout.VERTICAL);
+                                    mLinearLayout.addView(mLinearLayoutH);
+                                    mSecChildLayout.add(mLinearLayoutH);
                                 }
                             }
                             String subsecTitle = job2.getString("title");
@@ -677,7 +677,7 @@ public class ShowingHistoryForm extends BaseActivity {
                                 } else if (queType.equals("7")) {
                                     v = returnView(is_textbox, R.layout.dropdowndynamic, R.layout.dropdowndynamic_v);
                                     TextView tv1 = (TextView) v.findViewById(R.id.textname);
-                                    Spinner spinnner = (Spinner) v.findViewById(R.id.textinput);
+                                    Spinner spinner = (Spinner) v.findViewById(R.id.textinput);
                                     tv1.setText(queTitle);
                                     TextView required = (TextView) v.findViewById(R.id.required);
                                     if (is_required.equals("true")) {
@@ -690,7 +690,7 @@ public class ShowingHistoryForm extends BaseActivity {
                                     for (int l = 0; l < optArray.length(); l++) {
                                         String optionstring = optArray.getJSONObject(l).getString("name");
                                         if (optionstring.toLowerCase().equals(answer.toLowerCase())) {
-                                            spinnner.setSelection(l);
+                                            spinner.setSelection(l);
                                             list.add(optionstring);
                                         }
                                     }
@@ -699,11 +699,11 @@ public class ShowingHistoryForm extends BaseActivity {
                                     // ignoring case. The spinner therefore shows just the stored
                                     // answer, and it is empty when nothing matches.
                                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, android.R.layout.simple_spinner_dropdown_item, list);
-                                    spinnner.setAdapter(adapter);
-                                    spinnner.setFocusable(false);
-                                    spinnner.setClickable(false);
+                                    spinner.setAdapter(adapter);
+                                    spinner.setFocusable(false);
+                                    spinner.setClickable(false);
                                     // consume all touches so the read-only spinner never opens
-                                    spinnner.setOnTouchListener(new View.OnTouchListener() {
+                                    spinner.setOnTouchListener(new View.OnTouchListener() {
 
                                         @Override
                                         public boolean onTouch(View v, MotionEvent event) {
@@ -778,7 +778,7 @@ public class ShowingHistoryForm extends BaseActivity {
                                     signatureView.clear_signature_btn.setVisibility(View.GONE);
                                     signatureView.setTag(queType);
                                     signatureView.setId(Integer.parseInt(queID));
-                                    signatureView.setLabelFor(EditTextCouont);
+                                    signatureView.setLabelFor(EditTextCount);
                                     signatureList.add(signatureView);
                                     lsignature.addView(signatureView);
                                     mSecChildLayout.get(indexValue).addView(v);
@@ -818,12 +818,12 @@ public class ShowingHistoryForm extends BaseActivity {
                                     TextView tv = (TextView) v.findViewById(R.id.textname);
                                     EditText et = (EditText) v.findViewById(R.id.datetime);
                                     tv.setText(queTitle);
-                                    Log.i("Count", "ImageCount :: " + EditTextCouont);
+                                    Log.i("Count", "ImageCount :: " + EditTextCount);
                                     // queID must parse as an int, because it becomes the view id.
                                     // A non-numeric id throws NumberFormatException, which is not
                                     // caught here.
                                     et.setId(Integer.parseInt(queID));
-                                    et.setLabelFor(EditTextCouont);
+                                    et.setLabelFor(EditTextCount);
                                     et.setTag(queType);
                                     mEditText.add((et));
                                     et.setText(answer);
@@ -832,9 +832,9 @@ public class ShowingHistoryForm extends BaseActivity {
                                     et.setFocusable(false);
                                     et.setTextColor(getResources().getColor(R.color.lightgray));
                                     et.setBackgroundResource(R.drawable.edittextbg);
-                                    // EditTextCouont counts date and time fields, so labelFor
+                                    // EditTextCount counts date and time fields, so labelFor
                                     // matches each field's position in mEditText.
-                                    EditTextCouont++;
+                                    EditTextCount++;
                                     mSecChildLayout.get(indexValue).addView(v);
                                 } else if (queType.equals("14")) {
                                     v = returnView(is_textbox, R.layout.autocompletedynamic, R.layout.autocompletedynamic_v);
