@@ -34,7 +34,7 @@ public class ImageMarking extends AppCompatActivity {
 
     Button buttonImage, save, cancel;
     ImageView imageView;
-    boolean sec = false;
+    boolean markOnNextTouch = false;
     RelativeLayout.LayoutParams layoutParams;
     List<View> textViews = new ArrayList<>();
     private int _xDelta;
@@ -67,7 +67,7 @@ public class ImageMarking extends AppCompatActivity {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onLongClick(View view) {
-                sec = true;
+                markOnNextTouch = true;
                 rootlayout.setOnTouchListener(new View.OnTouchListener() {
                     @SuppressLint("ClickableViewAccessibility")
                     @Override
@@ -75,8 +75,8 @@ public class ImageMarking extends AppCompatActivity {
                         int x = (int) motionEvent.getX();
                         int y = (int) motionEvent.getY();
                         Log.d("Touch", "onTouch: x=" + x + "  y=" + y);
-                        if (sec) {
-                            sec = false;
+                        if (markOnNextTouch) {
+                            markOnNextTouch = false;
                             createTextAlert(x, y);
                         }
 
@@ -132,9 +132,7 @@ public class ImageMarking extends AppCompatActivity {
     protected Bitmap ConvertToBitmap(ViewGroup layout) {
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
-        Bitmap bmOverlay = layout.getDrawingCache();
-
-        return bmOverlay;
+        return layout.getDrawingCache();
     }
 
     public void createTextAlert(final int x, final int y) {
@@ -173,7 +171,7 @@ public class ImageMarking extends AppCompatActivity {
                     try {
                         totalml += Integer.parseInt(edt.getText().toString());
                         updatequantity(totalml);
-                        createText2(edt.getText().toString(), x, y);
+                        createTag(edt.getText().toString(), x, y);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(ImageMarking.this, "Enter a vaild ml", Toast.LENGTH_LONG).show();
@@ -194,19 +192,17 @@ public class ImageMarking extends AppCompatActivity {
             }
         });
 
-        final AlertDialog b = builder.create();
-
-        b.show();
+        builder.create().show();
     }
 
-    public void createText2(String lm, final int x, final int y) {
+    public void createTag(String ml, final int x, final int y) {
         Log.d("TA", "createText: x=" + x + " y=" + y);
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        final View layout2 = LayoutInflater.from(ImageMarking.this).inflate(R.layout.custom_image_marking_tag, rootlayout, false);
-        final TextView textView = (TextView) layout2.findViewById(R.id.add_ml_tag);
-        final ImageView delete = (ImageView) layout2.findViewById(R.id.delete_view);
+        final View tagView = LayoutInflater.from(ImageMarking.this).inflate(R.layout.custom_image_marking_tag, rootlayout, false);
+        final TextView textView = (TextView) tagView.findViewById(R.id.add_ml_tag);
+        final ImageView delete = (ImageView) tagView.findViewById(R.id.delete_view);
 
         delete.setVisibility(View.GONE);
         // Touching the tag toggles its delete button
@@ -228,28 +224,28 @@ public class ImageMarking extends AppCompatActivity {
                 String number = textView.getText().toString().replaceAll("[^0-9]", "");
                 totalml -= Integer.parseInt(number);
                 updatequantity(totalml);
-                ((RelativeLayout) layout2.getParent()).removeView(layout2);
+                ((RelativeLayout) tagView.getParent()).removeView(tagView);
             }
         });
-        textView.setText("• " + lm + "ml");
+        textView.setText("• " + ml + "ml");
         textView.setTextColor(Color.parseColor(color));
 
 
-        layout2.setX(x);
-        layout2.setY(y);
-        layout2.setOnTouchListener(new ChoiceTouchListener());
-        rootlayout.addView(layout2);
-        layout2.setLayoutParams(layoutParams);
+        tagView.setX(x);
+        tagView.setY(y);
+        tagView.setOnTouchListener(new ChoiceTouchListener());
+        rootlayout.addView(tagView);
+        tagView.setLayoutParams(layoutParams);
         textViews.add(textView);
     }
 
-    public void createText(String lm, final int x, final int y) {
+    public void createText(String ml, final int x, final int y) {
         Log.d("TA", "createText: x=" + x + " y=" + y);
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView = new TextView(this);
-        textView.setText("• " + lm + "ml");
+        textView.setText("• " + ml + "ml");
         textView.setTextColor(Color.parseColor(color));
         textView.setTextSize(18);
         textView.setX(x);
@@ -272,7 +268,7 @@ public class ImageMarking extends AppCompatActivity {
         super.onStop();
         View view = this.getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -284,7 +280,6 @@ public class ImageMarking extends AppCompatActivity {
 
             final int X = (int) event.getRawX();
             final int Y = (int) event.getRawY();
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
