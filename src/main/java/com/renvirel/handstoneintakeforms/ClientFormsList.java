@@ -207,7 +207,7 @@ public class ClientFormsList extends Activity {
                 bean.form_type_id = form_type_id;
                 bean.isFormFilled = is_form_filled;
                 bean.lastupdatedDate = updated_date;
-                bean.salon_id = getSharedPreferences("login", 0).getString("salonId", "0");
+                bean.salon_id = getSharedPreferences("login", MODE_PRIVATE).getString("salonId", "0");
                 formList.add(bean);
             }
             JSONObject dataobj = job.getJSONObject("data");
@@ -227,7 +227,7 @@ public class ClientFormsList extends Activity {
         }
         // The prefs are loaded before the adapter is attached, because the row click handlers read
         // sps and history.
-        sps = getSharedPreferences("login", 0);
+        sps = getSharedPreferences("login", MODE_PRIVATE);
         // Passing 0 as the width makes Picasso scale it to keep the aspect ratio at 600 px high.
         Picasso.with(ctx).load(sps.getString("logo", "")).noFade().resize(0, 600).into(logo);
         history = getSharedPreferences("history", Context.MODE_PRIVATE);

@@ -136,11 +136,11 @@ public class ForgotPassword extends Activity {
         credentialstv.setText("Please enter your email address");
         submit = (Button) findViewById(R.id.login_submit);
         submit.setText("SUBMIT");
-        sps = getSharedPreferences("login", 0);
+        sps = getSharedPreferences("login", MODE_PRIVATE);
         sps.edit();
         try {
             // Below API 21 the accent colour, white text and bold type are set here directly.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 submit.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 submit.setTextColor(getResources().getColor(R.color.white));
                 submit.setTypeface(null, Typeface.BOLD);

@@ -69,7 +69,7 @@ String imagelogo;
 	public void initViews() {
 
 		ctx=this;
-		sps = getSharedPreferences("login", 0);
+		sps = getSharedPreferences("login", MODE_PRIVATE);
 		imagelogo = sps.getString("logo", "");
 		form1=(TextView)findViewById(R.id.form1);
 		logo = (ImageView) findViewById(R.id.logo);
@@ -85,9 +85,9 @@ String imagelogo;
 		entrylist=(ListView)findViewById(R.id.entrylist);
 		rootlayout=(LinearLayout)findViewById(R.id.rootlayout);
 		margins(rootlayout);
-		sps=getSharedPreferences("login", 0);
+		sps=getSharedPreferences("login", MODE_PRIVATE);
 		
-		formdata=getSharedPreferences("form", 0);
+		formdata=getSharedPreferences("form", MODE_PRIVATE);
 		
 		formedit=formdata.edit();
 		// These intent values are copied into the "form" preferences. commit() writes them

@@ -232,7 +232,7 @@ public class FormsList extends Activity {
 		// Points formList at LoginActivity's list instead of copying it, so updateFormsListData's
 		// clear and refill change that list too.
 		formList = LoginActivity.formlist;
-		sps = getSharedPreferences("login", 0);
+		sps = getSharedPreferences("login", MODE_PRIVATE);
 
 		staffAccessKey=(FloatingActionButton) findViewById(R.id.staff_access);
 
@@ -240,12 +240,12 @@ public class FormsList extends Activity {
 		Picasso.with(ctx).load(sps.getString("logo", "")).noFade()
 				.resize(0, 600).into(logo);
 
-		history = getSharedPreferences("history",0);
+		history = getSharedPreferences("history",MODE_PRIVATE);
 
 		login_status_layout=(LinearLayout) findViewById(R.id.login_status_layout);
 		mclientname=(TextView) findViewById(R.id.logged_in_hint);
 		userclientId=(TextView) findViewById(R.id.userclientId);
-		clientprefs = getSharedPreferences("client",0);
+		clientprefs = getSharedPreferences("client",MODE_PRIVATE);
 
 		switch_client=(Button) findViewById(R.id.switch_client);
 

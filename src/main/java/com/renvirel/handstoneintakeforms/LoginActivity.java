@@ -136,7 +136,7 @@ public class LoginActivity extends Activity {
         sps = getSharedPreferences("login", MODE_PRIVATE);
         final SharedPreferences.Editor edt=sps.edit();
         try{
-            if(Build.VERSION.SDK_INT < 21 ) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 submit.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 submit.setTextColor(getResources().getColor(R.color.white));
                 submit.setTypeface(null, Typeface.BOLD);

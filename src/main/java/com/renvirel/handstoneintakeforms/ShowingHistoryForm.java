@@ -947,8 +947,8 @@ public class ShowingHistoryForm extends BaseActivity {
         logo = (ImageView) findViewById(R.id.logo);
         stars=getIntent().getStringExtra("stars");
         MainActivity.profileBitmap = null;
-        formdata = ctx.getSharedPreferences("form", 0);
-        sps = ctx.getSharedPreferences("login", 0);
+        formdata = ctx.getSharedPreferences("form", MODE_PRIVATE);
+        sps = ctx.getSharedPreferences("login", MODE_PRIVATE);
         // formname must be a non-empty extra. Its first letter is capitalised and underscores
         // become spaces, so "intake_form" shows as "Intake form".
         String upperString = getIntent().getStringExtra("formname").substring(0,1).toUpperCase() + getIntent().getStringExtra("formname").substring(1);

@@ -60,7 +60,7 @@ public class ClientAdapter extends BaseAdapter implements Filterable {
 
     public ClientAdapter(Context context) {
         mContext = context;
-        sps = mContext.getSharedPreferences("login", 0);
+        sps = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
     }
 
     public ClientsBean getItem(int index) {

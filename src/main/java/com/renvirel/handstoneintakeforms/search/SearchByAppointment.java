@@ -210,7 +210,7 @@ public class SearchByAppointment extends BaseActivity {
 
     public void initViews(){
         ctx = this;
-        sps = getSharedPreferences("login", 0);
+        sps = getSharedPreferences("login", MODE_PRIVATE);
         search_auto_complete_field = (EditText) findViewById(R.id.search_auto_complete_field);
         search_list_progress = (ProgressBar) findViewById(R.id.search_list_progress);
         // Same view id as submit_search below, so both fields refer to one button.
@@ -219,8 +219,8 @@ public class SearchByAppointment extends BaseActivity {
         submit_search = (Button) findViewById(R.id.submit_search);
         rootlayout = (LinearLayout) findViewById(R.id.rootlayout);
         margins(rootlayout);
-        history = getSharedPreferences("history", 0);
-        sps = getSharedPreferences("login", 0);
+        history = getSharedPreferences("history", MODE_PRIVATE);
+        sps = getSharedPreferences("login", MODE_PRIVATE);
         search_auto_complete_field.setHint("Search Appointment ( Minimum 3 characters )");
         serviceValue = 0;
     }
