@@ -241,7 +241,7 @@ public class ClientFormsList extends Activity {
      * Asks for a staff PIN. The keyboard is hidden whether or not the request was sent.
      */
     public void switchclient() {
-        android.support.v7.app.AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle("Staff Access");
 
         final EditText editText = new EditText(ctx);
@@ -303,14 +303,14 @@ public class ClientFormsList extends Activity {
                 builder.setCancelable(false);
                 // A null listener means the button only dismisses the dialog.
                 builder.setPositiveButton("close", null);
-                final String str[] = new String[]{"Search by Name", "Search by Appointment"};
-                builder.setItems(str, new DialogInterface.OnClickListener() {
+                final String[] options = new String[]{"Search by Name", "Search by Appointment"};
+                builder.setItems(options, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         Log.d("VRV", "item          " + item);
                         dialog.dismiss();
-                        // The item index follows the order of str: 0 is search by name, 1 is
+                        // The item index follows the order of options: 0 is search by name, 1 is
                         // search by appointment.
                         switch (item) {
                             case 0:

@@ -176,8 +176,7 @@ public class ForgotPassword extends Activity {
         protected String doInBackground(Void... voids) {
             // The email is read from the field rather than the params passed to the task, trimmed
             // and encoded as one URL path segment.
-            String res = ServerMethod.getSourceCode("https://forms-backend.example/wsprovider/forgotpassword/" + Uri.encode(lemail.trim()));
-            return res;
+            return ServerMethod.getSourceCode("https://forms-backend.example/wsprovider/forgotpassword/" + Uri.encode(lemail.trim()));
         }
 
         @Override

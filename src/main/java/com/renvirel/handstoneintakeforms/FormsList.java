@@ -228,7 +228,6 @@ public class FormsList extends Activity {
 		ctx = this;
 		formlist = (ListView) findViewById(R.id.list);
 		logo = (ImageView) findViewById(R.id.logo);
-		formList = new ArrayList<FormBean>();
 		// Points formList at LoginActivity's list instead of copying it, so updateFormsListData's
 		// clear and refill change that list too.
 		formList = LoginActivity.formlist;
@@ -482,8 +481,7 @@ public class FormsList extends Activity {
 
 						formList.get(position).isFormFilled = true;
 						formList.get(position).lastupdatedDate = updated_date;
-						FormAdapter lAdapter = ((FormAdapter) formlist.getAdapter());
-						lAdapter.notifyDataSetChanged();
+						((FormAdapter) formlist.getAdapter()).notifyDataSetChanged();
 					}
 				}
 				break;

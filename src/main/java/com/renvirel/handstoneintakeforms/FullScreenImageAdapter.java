@@ -2,20 +2,17 @@ package com.renvirel.handstoneintakeforms;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * Pager over image URLs, one full-screen page each. The root of layout_fullscreen_images must be a
- * RelativeLayout because of the casts below.
+ * Pager over image URLs, one full-screen page each.
  */
 public class FullScreenImageAdapter extends PagerAdapter {
 
@@ -36,7 +33,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((RelativeLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -61,7 +58,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			// image load failures are ignored
 		}
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 
@@ -76,7 +73,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 
 	}
 

@@ -244,8 +244,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String res = ServerMethod.postLogin(ctx,"https://vendor.example/wsIntakeFormsDigitalSign/stafflogin", lemail, lpassword, lsaloncode);
-            return res;
+            return ServerMethod.postLogin(ctx,"https://vendor.example/wsIntakeFormsDigitalSign/stafflogin", lemail, lpassword, lsaloncode);
         }
 
         @Override

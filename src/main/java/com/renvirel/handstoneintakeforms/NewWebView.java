@@ -96,7 +96,7 @@ public class NewWebView extends Activity {
 	private class MyWebViewClient extends WebViewClient {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Log.d("VRV5", "url!!!!!!!!!!!!!    " + url.toString());
+			Log.d("VRV5", "url!!!!!!!!!!!!!    " + url);
 			Log.d("VRV5", "url!!!!!!!!!!!!!   " + url);
 			return true;
 		}

@@ -435,25 +435,25 @@ public class ShowingHistoryForm extends BaseActivity {
                                         alphabet.put("" + (l + 1), optionstring);
                                         checkfields.add(optionstring);
                                     }
-                                    Iterator<?> k = alphabet.entrySet().iterator();
+                                    Iterator<Map.Entry<String, String>> k = alphabet.entrySet().iterator();
                                     while (k.hasNext()) {
-                                        Map.Entry me = (Map.Entry) k.next();
+                                        Map.Entry<String, String> me = k.next();
                                         System.out.print(me.getKey() + ": ");
                                         System.out.println(me.getValue());
                                         CheckBox checkBox = new CheckBox(ctx);
-                                        checkBox.setId(Integer.parseInt(me.getKey().toString()));
-                                        checkBox.setText(me.getValue().toString());
-                                        Log.d("VRV600", "me.getKey().toString()    " + me.getKey().toString());
-                                        Log.d("VRV600", "me.getValue.toString()    " + me.getValue().toString());
+                                        checkBox.setId(Integer.parseInt(me.getKey()));
+                                        checkBox.setText(me.getValue());
+                                        Log.d("VRV600", "me.getKey().toString()    " + me.getKey());
+                                        Log.d("VRV600", "me.getValue.toString()    " + me.getValue());
                                         checkBox.setFocusable(false);
                                         checkBox.setTextColor(getResources().getColor(R.color.lightgray));
                                         for (int n = 0; n < items.size(); n++) {
                                             Log.d("VRV600", "in ifff items.get(n)    " + items.get(n));
-                                            Log.d("VRV600", "in ifff   me.getValue.toString()    " + me.getValue().toString());
-                                            if (me.getValue().toString().length() > 0) {
-                                                if (items.get(n).replaceAll("\\[", "").replaceAll("\\]", "").toLowerCase().equals(me.getValue().toString().toLowerCase())) {
+                                            Log.d("VRV600", "in ifff   me.getValue.toString()    " + me.getValue());
+                                            if (me.getValue().length() > 0) {
+                                                if (items.get(n).replaceAll("\\[", "").replaceAll("\\]", "").toLowerCase().equals(me.getValue().toLowerCase())) {
                                                     checkBox.setChecked(true);
-                                                    checklist.add(me.getValue().toString());
+                                                    checklist.add(me.getValue());
                                                 }
                                             }
                                         }
@@ -526,7 +526,6 @@ public class ShowingHistoryForm extends BaseActivity {
                                             radioButtonView.setChecked(true);
                                         }
 
-                                        final RadioButton finalRadioButtonView = radioButtonView;
                                         radioButtonView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -590,9 +589,9 @@ public class ShowingHistoryForm extends BaseActivity {
                                                     }
                                                 }
                                                 else{
-                                                    finalRadioButtonView.setFocusable(false);
-                                                    finalRadioButtonView.setChecked(false);
-                                                    finalRadioButtonView.setClickable(false);
+                                                    radioButtonView.setFocusable(false);
+                                                    radioButtonView.setChecked(false);
+                                                    radioButtonView.setClickable(false);
                                                 }
                                             }
 
@@ -645,11 +644,10 @@ public class ShowingHistoryForm extends BaseActivity {
                                     // so labelFor gives each image its position in mImageList.
                                     profileImg1.setLabelFor(ImageCount);
                                     profileImg1.setTag(queType);
-                                    mImageList.add((profileImg1));
-                                    String CurrentString = answer;
+                                    mImageList.add(profileImg1);
                                     // The answer may hold several comma-separated URLs. Only the
                                     // first is downloaded and displayed.
-                                    String[] separated = CurrentString.split(",");
+                                    String[] separated = answer.split(",");
                                     Bitmap sigbmp = null;
                                     try (InputStream in = new URL(separated[0]).openConnection().getInputStream()) {
                                         // This is a blocking download on the calling thread. Any
@@ -798,14 +796,11 @@ public class ShowingHistoryForm extends BaseActivity {
                                     // request, so the answer image loaded below takes over
                                     // whenever its load call succeeds.
                                     Picasso.with(this).load(queSubtitle).noFade().into(profileImg1);
-                                    Bitmap[] body = new Bitmap[1];
-                                    body[0] = null;
                                     profileImg1.setId(Integer.parseInt(queID));
                                     profileImg1.setLabelFor(ImageCount);
                                     profileImg1.setTag(queType);
-                                    mImageList.add((profileImg1));
-                                    String CurrentString = answer;
-                                    String[] separated = CurrentString.split(",");
+                                    mImageList.add(profileImg1);
+                                    String[] separated = answer.split(",");
                                     try {
                                         Picasso.with(this).load(separated[0]).noFade().into(profileImg1);
                                     } catch (Exception e) {
@@ -825,7 +820,7 @@ public class ShowingHistoryForm extends BaseActivity {
                                     et.setId(Integer.parseInt(queID));
                                     et.setLabelFor(EditTextCount);
                                     et.setTag(queType);
-                                    mEditText.add((et));
+                                    mEditText.add(et);
                                     et.setText(answer);
                                     databean.answer = answer;
                                     et.setCursorVisible(false);

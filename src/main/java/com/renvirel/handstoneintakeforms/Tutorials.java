@@ -98,8 +98,7 @@ public class Tutorials extends Activity{
 
         @Override
         protected String doInBackground(Void... voids) {
-            String res = ServerMethod.getSourceCode("https://intake.example/ws_IntakeFormsOnAppLoginPage/getIntakeFormHelpGallery");
-            return res;
+            return ServerMethod.getSourceCode("https://intake.example/ws_IntakeFormsOnAppLoginPage/getIntakeFormHelpGallery");
         }
 
         @Override
