@@ -151,10 +151,10 @@ public class FormsList extends Activity {
 				"https://beautydesk.example/wsIntakeFormsDigitalSign/staff_login_by_passcode", pin_validation_hm,
 				new AppWebServiceListener() {
 					@Override
-					public void getResponse(String forms_url_response) {
-						Log.d("VRV", "Validation forms response   " + forms_url_response);
+					public void getResponse(String response) {
+						Log.d("VRV", "Validation forms response   " + response);
 
-						validationPinResponse(forms_url_response);
+						validationPinResponse(response);
 					}
 				}, "post", false);
 
@@ -258,12 +258,12 @@ public class FormsList extends Activity {
 	 * Handles the PIN reply. A true status stores the staff rights in history and offers the two
 	 * client searches. Malformed JSON shows the general error.
 	 */
-	public void validationPinResponse(String string) {
+	public void validationPinResponse(String response) {
 
 		String owner_employee, staff_id, access_to_clients_profile;
 
 		try {
-			JSONObject job = new JSONObject(string);
+			JSONObject job = new JSONObject(response);
 			String status = job.getString("status");
 			// The status arrives as a string, so "true" is matched as text.
 			if (status.equals("true")) {
