@@ -42,7 +42,7 @@ public class ImageMarking extends AppCompatActivity {
     ViewGroup rootlayout;
     TextView textView;
     String color = "#FF0000";
-    Bitmap map;
+    Bitmap markedImage;
     int idt = 0, totalml = 0;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -96,9 +96,9 @@ public class ImageMarking extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
                 }
-                map = ConvertToBitmap(rootlayout);
+                markedImage = convertToBitmap(rootlayout);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                map.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                markedImage.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("count", textView.getText().toString());
                 returnIntent.putExtra("image", stream.toByteArray());
@@ -115,9 +115,9 @@ public class ImageMarking extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
                 }
-                map = ConvertToBitmap(rootlayout);
+                markedImage = convertToBitmap(rootlayout);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                map.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                markedImage.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("count", textView.getText().toString());
                 returnIntent.putExtra("image", stream.toByteArray());
@@ -129,7 +129,7 @@ public class ImageMarking extends AppCompatActivity {
 
     }
 
-    protected Bitmap ConvertToBitmap(ViewGroup layout) {
+    protected Bitmap convertToBitmap(ViewGroup layout) {
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
         return layout.getDrawingCache();

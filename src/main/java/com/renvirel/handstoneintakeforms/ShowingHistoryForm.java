@@ -422,7 +422,7 @@ public class ShowingHistoryForm extends BaseActivity {
                                     List<String> items = Arrays.asList(answer.split("\\s*,\\s*"));
                                     ArrayList<String> checkfields = new ArrayList<>();
 
-                                    LinkedHashMap<String, String> alphabet = new LinkedHashMap<String, String>();
+                                    LinkedHashMap<String, String> optionsById = new LinkedHashMap<String, String>();
                                     // options must be a JSON array of objects with a "name". If it
                                     // fell back to empty above, this throws and the rest of the
                                     // sub-section is skipped.
@@ -432,10 +432,10 @@ public class ShowingHistoryForm extends BaseActivity {
                                         // Keys are 1-based positions in option order, and the
                                         // LinkedHashMap keeps that order. Each key becomes the
                                         // CheckBox id below, so it must stay numeric.
-                                        alphabet.put("" + (l + 1), optionstring);
+                                        optionsById.put("" + (l + 1), optionstring);
                                         checkfields.add(optionstring);
                                     }
-                                    Iterator<Map.Entry<String, String>> k = alphabet.entrySet().iterator();
+                                    Iterator<Map.Entry<String, String>> k = optionsById.entrySet().iterator();
                                     while (k.hasNext()) {
                                         Map.Entry<String, String> me = k.next();
                                         System.out.print(me.getKey() + ": ");
